@@ -1,0 +1,1608 @@
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VideoControl;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * A full-screen canvas whose state field picks the screen. run() advances states, paint draws
+ * them, and paintstate lets showNotify restore the screen after the canvas is hidden.
+ */
+public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerListener {
+	private BitmapFont font;
+
+	private DataFetcher fetcher;
+
+	private ImageStore imageStore;
+
+	private playerMidlet midlet;
+
+	private VolumeControl volumeControl = null;
+
+	private ExitScreen exitScreen;
+
+	private int width = 640;
+
+	private int height = 360;
+
+	private VideoControl videoControl = null;
+
+	private Player player;
+
+	private Display display;
+	private FileConnection fc = null;
+
+	String imgUrlArr[] = null;
+
+	private String store_linkArr[] = null;
+
+	private int videoCount = 0;
+
+	private long lastTime;
+
+	private String midletID;
+
+	int state = 1;
+
+	private static int paintstate;
+
+	boolean waitingframe = false;
+
+	/**
+	 * Each row is {source x, width} of an exitIcon region passed to drawRegion. The same row of
+	 * textWidthHeight holds {source y, height}. For example, row 5 is the 50 by 50 region at (746,
+	 * 50). Hit tests reuse [n][1] of both arrays as the box width and height.
+	 */
+	private int[][] textXY = { { 0, 224 }, { 234, 187 }, { 431, 138 }, { 582, 104 }, { 693, 50 }, { 746, 50 },
+			{ 800, 63 }, { 867, 26 }, { 902, 30 } };
+
+	private int[][] textWidthHeight = { { 0, 245 }, { 169, 76 }, { 198, 47 }, { 160, 85 }, { 194, 50 }, { 194, 50 },
+			{ 188, 56 }, { 217, 27 }, { 214, 30 } };
+
+	/**
+	 * Same {source x, width} / {source y, height} split for playLeft and playRight regions. Row 0
+	 * is play, row 2 is paused, row 1 opens the state-10 menu, and row 5 is next part. Row 3 is
+	 * the volume knob, a 17 by 17 region at (152, 8).
+	 */
+	private int iconXY[][] = { { 0, 48 }, { 50, 48 }, { 100, 48 }, { 152, 17 }, { 176, 20 }, { 202, 48 }, { 0, 0 } };
+
+	private int iconWidthHeight[][] = { { 0, 34 }, { 0, 34 }, { 0, 34 }, { 8, 17 }, { 8, 17 }, { 0, 34 }, { 0, 0 } };
+
+	private int bg_imgXYArr[][] = { { 0, 85 }, { 90, 85 }, { 180, 85 }, { 270, 85 }, { 360, 85 }, { 450, 85 } };
+
+	private int bg_imgWidthHeight[][] = { { 0, 10 }, { 0, 10 }, { 0, 10 }, { 0, 10 }, { 0, 10 }, { 0, 10 } };
+
+	private int menuXY[][] = { { 0, 106 }, { 110, 32 }, { 148, 32 } };
+
+	private int menuWidthHeight[][] = { { 0, 41 }, { 9, 32 }, { 9, 32 } };
+
+	private int fcIconXY[][] = { { 0, 106 }, { 110, 32 }, { 148, 32 } };
+
+	private int fcIconWidthHeight[][] = { { 0, 41 }, { 9, 32 }, { 9, 32 } };
+
+	/**
+	 * Same split for focusExitIcon. Row 0 highlights the size toggle at 83% width, and row 1
+	 * highlights exit at 92%.
+	 */
+	private int fcMenuX[][] = { { 4, 50 }, { 57, 50 } };
+
+	private int fcMenuY[][] = { { 5, 48 }, { 5, 48 } };
+
+	private Image logo;
+
+	private Image homeBg;
+
+	private boolean img_initilize = false;
+
+	private String prefixURL = "http://clips.example/ipvpink/clip.aspx?getreq=2&get_id=";
+
+	private long timer_delay = 4000;
+
+	private Image exitIcon;
+
+	private Image playLeft;
+
+	private Image playRight;
+
+	private Image previousIcon;
+
+	private Image nextVideoIcon;
+
+	private String videoUrlArr[] = null;
+
+	private String videoNameArr[] = null;
+
+	private boolean sent_flag = false;
+
+	private Image bg;
+
+	private Image writeReplyIcon;
+
+	private Image rightIcon;
+
+	private Image appSource;
+
+	private Image appIcn;
+
+	private Image fcMenuFocusPrefix;
+
+	private Image splashBg;
+
+	private Image recImg[] = new Image[6];
+
+	private int video_currentCount = 0;
+
+	private String next_videoUrlArr = null;
+
+	String next_nameArr;
+
+	// x position of the volume slider knob
+	private int m_xP_rev = (5 * width) / 100;
+
+	private boolean result = false;
+
+	/**
+	 * Computed once from the default width 640, giving 32, like m_xP_rev. It is the knob position
+	 * last applied to the volume.
+	 */
+	private int abc_x = (5 * width) / 100;
+
+	private int result_update = 0;
+
+	private boolean playing = true;
+
+	private boolean pe = false;
+
+	private int m_xP = 0;
+
+	private int m_yP = 0;
+
+	private int foucus_seg = 0;
+
+	private int toggle_count = 0;
+
+	private int linkcounter = 0;
+
+	private int menu_counter = 0;
+
+	private boolean screenFlag = true;
+
+	/**
+	 * width and height take the real full-screen size only after every image loads. An IOException
+	 * keeps 640 by 360 and img_initilize false, so paint shows only the placeholder.
+	 */
+	VideoPlayerCanvas(playerMidlet playerMidlet) {
+		font = new BitmapFont();
+		fetcher = new DataFetcher(this);
+		new CanvasRunner(this);
+		imageStore = new ImageStore();
+
+		midlet = playerMidlet;
+
+		System.out.println(midlet.getAppProperty("MIDlet-id"));
+		midletID = midlet.getAppProperty("MIDlet-id");
+
+		display = Display.getDisplay(midlet);
+		setFullScreenMode(true);
+		exitScreen = new ExitScreen(midlet);
+		lastTime = System.currentTimeMillis();
+		try {
+
+			if (!img_initilize) {
+
+				logo = Image.createImage("/logo.PNG");
+
+				splashBg = Image.createImage("/splash.png");
+				exitIcon = Image.createImage("/fullscr_exit.png");
+				playLeft = Image.createImage("/menu_play_pause.png");
+				playRight = Image.createImage("/f_menu_play_pause.png");
+				focusExitIcon = Image.createImage("/f_fullscr_exit.png");
+				replyIcon = Image.createImage("/icon_reply.png");
+				rightIcon = Image.createImage("/f_slection.png");
+				previousIcon = Image.createImage("/menu_back.png");
+				nextVideoIcon = Image.createImage("/facebook.png");
+				Image.createImage("/f_facebook.png");
+
+				bg = Image.createImage("/background.png");
+				homeBg = Image.createImage("/click_play.png");
+				Image.createImage("/progressbar.png");
+				Image.createImage("/recomendation.png");
+				Image.createImage("/downloading.png");
+				Image.createImage("/next-part.png");
+				writeReplyIcon = Image.createImage("/write_reply.png");
+				fcMenuFocusPrefix = Image.createImage("/footer.png");
+
+				Image.createImage("/lke_ftxt.png");
+
+				appSource = Image.createImage("/icon.png");
+
+				appIcn = Image.createImage("/last_background.png");
+				exitMenu = Image.createImage("/cross_exit.png");
+
+				width = getWidth();
+				height = getHeight();
+
+				img_initilize = true;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Draws the background, the download message and a rotating ring of twelve dots.
+	private void drawSpinner(Graphics g, int x, int y, int spinnerWidth, int spinnerHeight) {
+
+		g.drawImage(bg, 0, 0, 0);
+		g.setColor(0xffffff);
+		g.drawString("Please be Patience,Your", 40 * width / 100, 22 * height / 100, 0);
+		g.drawString("Download is in Progress...", 40 * width / 100, 27 * height / 100, 0);
+		// With 130 by 130: dots are 21 wide, radius is 43 (integer division before conversion),
+		// and the ring starts 55 in from x and y. Only x is centred when the area is not square.
+		int min = Math.min(spinnerWidth, spinnerHeight);
+		int dotWidth = min / 6;
+		int rectWidthOffset = dotWidth / 2;
+		double radius = min / 3;
+		int startPointOnCircle = min / 2 - rectWidthOffset;
+		x += startPointOnCircle;
+		y += startPointOnCircle;
+		x += (spinnerWidth - min) / 2;
+		int colorIndex = 0;
+
+		for (int cellIndex = 1; cellIndex <= 12; ++cellIndex) {
+			int degree = cellIndex - 3;
+			// Cell 3 sits at 0°, and cells go clockwise once dy is flipped. Cell 12 sits at 90°,
+			// the top.
+			degree = (360 + -30 * degree) % 360;
+			double r = Math.toRadians(degree);
+			int dx = (int) (radius * Math.cos(r));
+			int dy = (int) (radius * Math.sin(r));
+			dy = -dy; // increment y from top to bottom, not bottom to top
+			// colorIndex is 0..11, so red runs 0 to 231 and green 255 to 24, always within 0..255.
+			colorIndex = (cellIndex - spinnerStep + 12) % 12;
+			g.setColor(0 + 21 * colorIndex, 255 + -21 * colorIndex, 0 + 0 * colorIndex);
+
+			g.fillRoundRect(x + dx, y + dy, dotWidth, dotWidth, dotWidth, dotWidth);
+		}
+		// spinnerStep cycles 0..11, moving the colours one cell per paint.
+		if (spinnerStep <= 10) {
+			spinnerStep++;
+		} else {
+			spinnerStep = 0;
+		}
+
+	}
+
+	private boolean pressed = false;
+
+	/**
+	 * A press only arms pressed. The action happens on release, and only while pressed is still
+	 * set.
+	 */
+	public final void pointerPressed(int i, int j) {
+		pe = true;
+		volumeValue = 98;
+		m_xP = i;
+		m_yP = j;
+		switch (state) {
+
+		case 6:
+			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + textXY[5][1]
+					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + textWidthHeight[5][1]) {
+				pressed = true;
+			}
+			break;
+		case 7:
+			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + homeBg.getWidth() && j > (45 * height) / 100
+					&& j < ((45 * height) / 100) + homeBg.getHeight()) {
+				pressed = true;
+
+			}
+			break;
+		case 8:
+			if (i > (34 * width) / 100 && i < ((34 * width) / 100) + iconXY[0][1] && j > (88 * height) / 100
+					&& j < ((88 * height) / 100) + iconWidthHeight[0][1]) {
+				pressed = true;
+			}
+			if (i > (58 * width) / 100 && i < ((58 * width) / 100) + iconXY[1][1] && j > (88 * height) / 100
+					&& j < ((88 * height) / 100) + iconWidthHeight[1][1]) {
+				pressed = true;
+			}
+
+			if (i > (83 * width) / 100 && i < (83 * width) / 100 + textXY[4][1] && j > (86 * height) / 100
+					&& j < (86 * height) / 100 + textWidthHeight[4][1]) {
+				pressed = true;
+			}
+			if (i > (46 * width) / 100 && i < ((46 * width) / 100) + iconXY[5][1] && j > (88 * height) / 100
+					&& j < ((88 * height) / 100) + iconWidthHeight[5][1]) {
+				pressed = true;
+			}
+
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + textXY[5][1] && j > (86 * height) / 100
+					&& j < (86 * height) / 100 + textWidthHeight[5][1]) {
+				pressed = true;
+			}
+			break;
+		case 10:
+			if (i > (10 * width) / 100 && i < (10 * width) / 100 + replyIcon.getWidth() && j > (35 * height) / 100
+					&& j < (35 * height) / 100 + replyIcon.getHeight()) {
+				pressed = true;
+			}
+			if (i > (1 * width) / 100 && i < (1 * width) / 100 + nextVideoIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + nextVideoIcon.getHeight()) {
+				pressed = true;
+			}
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + exitMenu.getHeight()) {
+				pressed = true;
+			}
+
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + appSource.getHeight()) {
+				pressed = true;
+			}
+
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + appSource.getHeight()) {
+				pressed = true;
+			}
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + appSource.getHeight()) {
+				pressed = true;
+			}
+
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + appSource.getHeight()) {
+				pressed = true;
+			}
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + appSource.getHeight()) {
+				pressed = true;
+			}
+
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + appSource.getHeight()) {
+				pressed = true;
+			}
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + exitMenu.getHeight()) {
+				pressed = true;
+			}
+			break;
+		}
+
+	}
+
+	public final void pointerReleased(int i, int j) {
+		pe = true;
+		volumeValue = 98;
+		m_xP = i;
+		m_yP = j;
+		switch (state) {
+		case 6:
+			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + textXY[5][1]
+					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + textWidthHeight[5][1] && pressed) {
+				pressed = false;
+				ExitScreen.show(midlet, exitScreen);
+
+			}
+			break;
+		case 7:
+
+			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + homeBg.getWidth() && j > (45 * height) / 100
+					&& j < ((45 * height) / 100) + homeBg.getHeight() && pressed) {
+				pressed = false;
+
+				try {
+					for (int i2 = 0; i2 < 6; i2++) {
+						recImg[i2] = imageStore.loadImage("recimg" + i2, 64, 64);
+					}
+				} catch (Exception e) {
+
+				}
+				state = 9;
+
+			}
+			break;
+		case 8:
+			if (i > (34 * width) / 100 && i < ((34 * width) / 100) + iconXY[0][1] && j > (88 * height) / 100
+					&& j < ((88 * height) / 100) + iconWidthHeight[0][1] && pressed) {
+				pressed = false;
+				// The parity of toggle_count tracks pause state for both touch and keys: an even
+				// count pauses, an odd count resumes.
+				if (toggle_count++ % 2 == 0) {
+					playing = false;
+					if (!playing) {
+
+						try {
+							player.stop();
+						} catch (MediaException ex) {
+							ex.printStackTrace();
+						}
+
+
+					}
+				} else {
+					playing = true;
+				}
+
+				if (playing) {
+					try {
+						player.start();
+					} catch (MediaException ex) {
+						ex.printStackTrace();
+					}
+				}
+			}
+			if (i > (58 * width) / 100 && i < ((58 * width) / 100) + iconXY[1][1] && j > (88 * height) / 100
+					&& j < ((88 * height) / 100) + iconWidthHeight[1][1] && pressed) {
+				pressed = false;
+				if (player != null) {
+					player.close();
+				}
+				state = 10;
+
+			}
+
+			// While the video fills the screen, any touch brings the control band back. A touch on
+			// the size button then toggles it straight back to full height.
+			if (!screenFlag && i > 0 && i < width && j > 0 && j < height) {
+				screenFlag = true;
+			}
+			if (i > (83 * width) / 100 && i < (83 * width) / 100 + textXY[4][1] && j > (86 * height) / 100
+					&& j < (86 * height) / 100 + textWidthHeight[4][1] && pressed) {
+				pressed = false;
+
+				if (screenFlag) {
+					screenFlag = false;
+				} else {
+					screenFlag = true;
+				}
+
+			}
+			if (!screenFlag) {
+				try {
+					videoControl.setDisplayFullScreen(false);
+					videoControl.setDisplaySize(width, height);
+				} catch (MediaException e) {
+					e.printStackTrace();
+				}
+
+			} else {
+				try {
+					videoControl.setDisplayFullScreen(false);
+					videoControl.setDisplaySize(width, (85 * height) / 100);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+			if (i > (46 * width) / 100 && i < ((46 * width) / 100) + iconXY[5][1] && j > (88 * height) / 100
+					&& j < ((88 * height) / 100) + iconWidthHeight[5][1] && pressed) {
+				pressed = false;
+
+				// Offered only when another part follows, the same rule paint uses for showing the
+				// icon.
+				if (videoCounter < videoCount - 1) {
+					player.close();
+					try {
+						sent_flag = false;
+						videoCounter++;
+						next_videoUrlArr = videoUrlArr[videoCounter];
+						next_nameArr = videoNameArr[videoCounter];
+						if (videoCounter < videoCount) {
+							try {
+								next_nameArr = videoNameArr[videoCounter];
+								fc = (FileConnection) Connector.open(videoDirectory + next_nameArr,
+										Connector.READ_WRITE);
+							} catch (IOException ex) {
+								ex.printStackTrace();
+							}
+							if (!fc.exists()) {
+								state = 5;
+							} else {
+								state = 7;
+							}
+						} else {
+							state = 10;
+						}
+
+					} catch (Exception e) {
+						state = 10;
+					}
+				}
+			}
+			if (i > (92 * width) / 100
+					&& i < (92 * width) / 100 + textXY[5][1] && j > (86 * height) / 100 && j < (86 * height) / 100
+					+ textWidthHeight[5][1] && pressed) {
+				pressed = false;
+				if (player != null) {
+					try {
+						player.stop();
+					} catch (MediaException e) {
+						e.printStackTrace();
+					}
+				}
+
+				ExitScreen.show(midlet, exitScreen);
+			}
+			break;
+		case 10:
+			if (i > (10 * width) / 100
+					&& i < (10 * width) / 100 + replyIcon.getWidth() && j > (35 * height) / 100 && j < (35 * height) / 100
+					+ replyIcon.getHeight() && pressed) {
+				pressed = false;
+				state = 9;
+
+			}
+			if (i > (1 * width) / 100 && i < (1 * width) / 100 + nextVideoIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + nextVideoIcon.getHeight() && pressed) {
+				pressed = false;
+				try {
+					String url = "http://m.facebook.com/pages/SamplePage/100000000000000";
+					midlet.platformRequest(url);
+				} catch (ConnectionNotFoundException ex) {
+					ex.printStackTrace();
+				}
+
+			}
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + exitMenu.getHeight() && pressed) {
+				pressed = false;
+				ExitScreen.show(midlet, exitScreen);
+			}
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
+				pressed = false;
+				try {
+					String link_url = store_linkArr[0];
+					midlet.platformRequest(link_url);
+				} catch (ConnectionNotFoundException ex) {
+					ex.printStackTrace();
+				}
+			}
+
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
+				pressed = false;
+				try {
+					String link_url = store_linkArr[1];
+					midlet.platformRequest(link_url);
+				} catch (ConnectionNotFoundException ex) {
+					ex.printStackTrace();
+				}
+			}
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
+				pressed = false;
+				try {
+					String link_url = store_linkArr[2];
+					midlet.platformRequest(link_url);
+				} catch (ConnectionNotFoundException ex) {
+					ex.printStackTrace();
+				}
+			}
+
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
+				pressed = false;
+				try {
+					String link_url = store_linkArr[3];
+					midlet.platformRequest(link_url);
+				} catch (ConnectionNotFoundException ex) {
+					ex.printStackTrace();
+				}
+			}
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
+				pressed = false;
+				try {
+					String link_url = store_linkArr[4];
+					midlet.platformRequest(link_url);
+				} catch (ConnectionNotFoundException ex) {
+					ex.printStackTrace();
+				}
+			}
+
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
+				pressed = false;
+				try {
+					String link_url = store_linkArr[5];
+					midlet.platformRequest(link_url);
+				} catch (ConnectionNotFoundException ex) {
+					ex.printStackTrace();
+				}
+			}
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + exitMenu.getHeight() && pressed) {
+				pressed = false;
+				ExitScreen.show(midlet, exitScreen);
+			}
+			break;
+		}
+
+	}
+
+	public final void pointerDragged(int i, int j) {
+		switch (state) {
+		case 8:
+			// With 640 by 360 the knob follows drags only for 32 < x < 124.8 and 313.2 < y <
+			// 331.2.
+			if (i > (5 * width) / 100 && i < (19.5 * width) / 100 && j > (87 * height) / 100
+					&& j < (92 * height) / 100) {
+				m_xP_rev = i;
+				result = true;
+			}
+			break;
+		}
+	}
+
+	public final void keyPressed(int keyCode) {
+
+		int key = keyCode;
+		int gameAction = this.getGameAction(key);
+
+		boolean flag = false;
+		// 48 to 57 are Canvas KEY_NUM0 to KEY_NUM9. The remapping below applies only when none of
+		// them maps to a game action. flag stops a value already remapped from matching a later
+		// check. The states below accept both forms, for example FIRE (8) or KEY_NUM5 (53).
+		if (this.getGameAction(0x30) == 0 && this.getGameAction(49) == 0 && this.getGameAction(50) == 0
+				&& this.getGameAction(51) == 0 && this.getGameAction(52) == 0 && this.getGameAction(53) == 0
+				&& this.getGameAction(54) == 0 && this.getGameAction(55) == 0 && this.getGameAction(56) == 0
+				&& this.getGameAction(57) == 0) {
+
+			if (gameAction == 0x6a) { // #
+				gameAction = 35;
+				flag = true;
+			}
+			if (gameAction == 0x75) { // *
+				gameAction = 42;
+				flag = true;
+			}
+			if (gameAction == 0x6d) { // 0
+				gameAction = 48;
+				flag = true;
+			}
+			if (gameAction == 0x72) { // 1
+				gameAction = 49;
+				flag = true;
+			}
+			if (gameAction == 0x74) { // 2
+				gameAction = 50;
+				flag = true;
+			}
+			if (gameAction == 0x79 && flag == false) { // 3
+				gameAction = 51;
+				flag = true;
+			}
+			if (gameAction == 0x66 && flag == false) { // 4
+				gameAction = 52;
+				flag = true;
+			}
+			if (gameAction == 0x67 && flag == false) { // 5
+				gameAction = 53;
+				flag = true;
+			}
+			if (gameAction == 0x68 && flag == false) { // 6
+				gameAction = 54;
+				flag = true;
+			}
+			if (gameAction == 0x76 && flag == false) { // 7
+				gameAction = 55;
+				flag = true;
+			}
+			if (gameAction == 0x62 && flag == false) { // 8
+				gameAction = 56;
+				flag = true;
+			}
+			if (gameAction == 0x6e && flag == false) { // 9
+				gameAction = 57;
+				flag = true;
+			}
+		}
+
+		switch (state) {
+
+		case 6: // while calling next, error in connection
+
+			if (gameAction == 8 || gameAction == 53) {
+				ExitScreen.show(midlet, exitScreen);
+			}
+			break;
+		case 7: // click-to-play screen
+
+			if (gameAction == 8 || gameAction == 53) {
+				for (int i1 = 0; i1 < 6; i1++) {
+					recImg[i1] = imageStore.loadImage("recimg" + i1, 64, 64);
+				}
+				state = 9;
+			}
+
+			break;
+
+		case 8: // after click on play
+
+			// foucus_seg stays within 0..5. 0 is the volume knob, 1 play/pause, 2 next part, 3 the
+			// state-10 menu, 4 the size toggle and 5 exit. RIGHT stops at 5 and LEFT at 0.
+			if (gameAction == 5 || gameAction == 54) {
+				screenFlag = true;
+				if (foucus_seg > 4) {
+					foucus_seg = 4;
+				}
+				foucus_seg++;
+			}
+			if (gameAction == 2 || gameAction == 52) {
+				screenFlag = true;
+				if (foucus_seg > 0) {
+				} else {
+					foucus_seg = 1;
+				}
+				foucus_seg--;
+			}
+			if (gameAction == 8 || gameAction == 53) {
+				if (foucus_seg == 1) {
+					if (toggle_count++ % 2 == 0) {
+						playing = false;
+						if (!playing) {
+
+							try {
+								player.stop();
+							} catch (MediaException ex) {
+								ex.printStackTrace();
+							}
+
+
+						}
+					} else {
+						playing = true;
+					}
+
+					if (playing) {
+						try {
+							player.start();
+						} catch (MediaException ex) {
+							ex.printStackTrace();
+						}
+					}
+				}
+
+				if (foucus_seg == 2) {
+					player.close();
+					try {
+						sent_flag = false;
+						videoCounter++;
+						next_videoUrlArr = videoUrlArr[videoCounter];
+						next_nameArr = videoNameArr[videoCounter];
+						if (videoCounter < videoCount) {
+							try {
+								next_nameArr = videoNameArr[videoCounter];
+								fc = (FileConnection) Connector.open(videoDirectory + next_nameArr,
+										Connector.READ_WRITE);
+							} catch (IOException ex) {
+								ex.printStackTrace();
+							}
+							if (!fc.exists()) {
+								state = 5;
+							} else {
+								state = 7;
+							}
+							state = 5;
+						}
+						if (videoCounter >= videoCount) {
+							state = 10;
+						}
+
+					} catch (Exception e) {
+					}
+				}
+
+				if (foucus_seg == 3) {
+
+					if (player != null) {
+						player.close();
+					}
+					state = 10;
+
+				}
+
+				// Every FIRE restores the control band first, so focus 4 always ends in
+				// full-height video and any other FIRE ends in 85% height.
+				if (!screenFlag) {
+					screenFlag = true;
+				}
+				if (foucus_seg == 4) {
+
+					if (screenFlag) {
+						screenFlag = false;
+					} else {
+						screenFlag = true;
+					}
+
+				}
+
+				if (!screenFlag) {
+					try {
+						videoControl.setDisplayFullScreen(false);
+						videoControl.setDisplaySize(width, height);
+					} catch (MediaException e) {
+						e.printStackTrace();
+					}
+
+				} else {
+					try {
+						videoControl.setDisplayFullScreen(false);
+						videoControl.setDisplaySize(width, (85 * height) / 100);
+					} catch (MediaException e) {
+						e.printStackTrace();
+					}
+				}
+				if (foucus_seg == 5) {
+
+					if (player != null) {
+						try {
+							player.stop();
+						} catch (MediaException e) {
+							e.printStackTrace();
+						}
+					}
+					ExitScreen.show(midlet, exitScreen);
+
+				}
+
+			}
+			if (gameAction == 1 || gameAction == 50) {
+
+				// With width 640, 18% is 115 and 19% is 121, so UP tops out at 126. DOWN snaps
+				// below 44 to 38, so it bottoms out at 33.
+				if (m_xP_rev >= (18 * width) / 100) {
+					m_xP_rev = (19 * width) / 100;
+				}
+				m_xP_rev += 5;
+				result = true;
+
+			}
+			if (gameAction == 6 || gameAction == 52) {
+				if (m_xP_rev < (7 * width) / 100) {
+					m_xP_rev = (6 * width) / 100;
+				}
+				m_xP_rev -= 5;
+				result = true;
+
+			}
+
+			break;
+
+		case 10:
+			if (gameAction == 5 || gameAction == 54) {
+				// The order matters: 1 is tested before 0. Otherwise one RIGHT press would carry 0
+				// through 1 on to 4.
+				if (menu_counter == 1) {
+					menu_counter = 4;
+
+				}
+				if (menu_counter == 0) {
+					menu_counter = 1;
+
+				}
+			}
+			if (gameAction == 2 || gameAction == 52) {
+				// The order matters: 1 is tested before 4, so LEFT from 4 stops at 1 instead of
+				// reaching 0.
+				if (menu_counter == 1) {
+					menu_counter = 0;
+
+				}
+				if (menu_counter == 4) {
+					menu_counter = 1;
+
+				}
+			}
+
+			// menu_counter stays within 0..8. 0 is reply (state 9 replays the current part), 1 is
+			// the Facebook page, 2..7 are the tiles for store_linkArr[menu_counter - 2], and 8 is
+			// exit.
+			if (gameAction == 6 || gameAction == 56) {
+
+				if (menu_counter > 7) {
+					menu_counter = 7;
+				}
+				menu_counter++;
+
+			}
+			if (gameAction == 1 || gameAction == 50) {
+
+				if (menu_counter <= 1) {
+					menu_counter = 1;
+				}
+				menu_counter--;
+
+			}
+
+			if (gameAction == 8 || gameAction == 53) {
+
+				if (menu_counter == 0) {
+					state = 9;
+				}
+				if (menu_counter == 1) {
+					try {
+						String url = "http://m.facebook.com/pages/SamplePage/100000000000000";
+						midlet.platformRequest(url);
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+
+				}
+				if (menu_counter == 2) {
+					try {
+						String link_url = store_linkArr[0];
+						midlet.platformRequest(link_url);
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+				}
+
+				if (menu_counter == 3) {
+					try {
+						String link_url = store_linkArr[1];
+						midlet.platformRequest(link_url);
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+				}
+				if (menu_counter == 4) {
+					try {
+						String link_url = store_linkArr[2];
+						midlet.platformRequest(link_url);
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+				}
+
+				if (menu_counter == 5) {
+					try {
+						String link_url = store_linkArr[3];
+						midlet.platformRequest(link_url);
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+				}
+				if (menu_counter == 6) {
+					try {
+						String link_url = store_linkArr[4];
+						midlet.platformRequest(link_url);
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+				}
+
+				if (menu_counter == 7) {
+					try {
+						String link_url = store_linkArr[5];
+						midlet.platformRequest(link_url);
+					} catch (ConnectionNotFoundException ex) {
+						ex.printStackTrace();
+					}
+				}
+
+				if (menu_counter == 8) {
+					ExitScreen.show(midlet, exitScreen);
+				}
+			}
+			break;
+		}
+
+	}
+
+	public final void hideNotify() {
+	}
+
+	/**
+	 * paint stores paintstate 9 while in state 8 (playback) and 8 while in state 9 (player
+	 * creation). The swapped cases here send the user back to the matching state. Returning to
+	 * playback resumes it paused, with focus on play/pause. Returning to the home screen restarts
+	 * the splash state, and run() leaves it once timer_delay has passed since lastTime.
+	 */
+	public final void showNotify() {
+		switch (paintstate) {
+
+		case 1: // while on splash screen
+			state = 1;
+
+			break;
+		case 2: // while on splash screen
+
+			state = 1;
+			break;
+		case 3: // while image on spinner
+			state = 3;
+
+			break;
+		case 4:
+			state = 4;
+			break;
+		case 5:
+			state = 5;
+			break;
+		case 6:// while calling next, error in connection
+			state = 6;
+			break;
+		case 7:// click-to-play screen
+			state = 7;
+			break;
+		case 8: // after click on play
+			state = 9;
+			break;
+		case 9:
+			state = 8;
+			playing = false;
+
+			foucus_seg = 1;
+			if (!playing && foucus_seg == 1) {
+
+				try {
+					player.stop();
+				} catch (MediaException ex) {
+					ex.printStackTrace();
+				}
+
+
+			}
+			break;
+		case 10:
+
+			state = 10;
+			break;
+		}
+
+	}
+
+	public final void playerUpdate(Player player, String event, Object eventData) {
+		try {
+			if (event == "endOfMedia") {
+
+				player.close();
+				volumeValue = 98;
+				sent_flag = false;
+				videoCounter++;
+				// The array is read before the bound check. When the last part ends, videoCounter
+				// equals videoCount, the read throws ArrayIndexOutOfBoundsException, and the outer
+				// catch moves to state 10. The same catch also handles a null fc after the first
+				// failed open.
+				next_videoUrlArr = videoUrlArr[videoCounter];
+				next_nameArr = videoNameArr[videoCounter];
+				if (videoCounter < videoCount) {
+					try {
+						next_nameArr = videoNameArr[videoCounter];
+						fc = (FileConnection) Connector.open(videoDirectory + next_nameArr, Connector.READ_WRITE);
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
+					if (!fc.exists()) {
+						state = 5;
+					} else {
+						state = 7;
+					}
+				}
+
+				if (videoCounter >= videoCount) {
+					state = 10;
+				}
+			}
+		} catch (Exception e) {
+			state = 10;
+
+		}
+	}
+
+	private Image focusExitIcon;
+
+	private Image replyIcon;
+
+	private Image exitMenu;
+
+	public final void paint(Graphics g) {
+
+		if (img_initilize) {
+			switch (state) {
+
+			case 1: // while on splash screen
+				paintstate = 1;
+				DrawSplashScreen(logo, g);
+
+				break;
+			case 2:// while on home screen
+				paintstate = 2;
+				g.drawImage(splashBg, 0, 0, 0); // set splash image
+				break;
+			case 3: // while image on spinner
+				paintstate = 3;
+				drawSpinner(g, (40 * width) / 100, (40 * height) / 100, 130, 130);
+				break;
+			case 4: // check whether the first video is already stored
+				paintstate = 4;
+				drawSpinner(g, (40 * width) / 100, (40 * height) / 100, 130, 130);
+				try {
+
+					// The existence check runs inside paint. An exception leaves state 4, so the
+					// check repeats on the next paint. The URL is copied only when the file is
+					// missing, because state 5 downloads from it.
+					try {
+						next_nameArr = videoNameArr[1];
+						fc = (FileConnection) Connector.open(videoDirectory + next_nameArr,
+								Connector.READ_WRITE);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (!fc.exists()) {
+						next_videoUrlArr = videoUrlArr[1];
+						next_nameArr = videoNameArr[1];
+						state = 5;
+					} else {
+						state = 7;
+					}
+
+				} catch (Exception e) {
+
+				}
+				break;
+			case 5: // downloading
+				paintstate = 5;
+				drawSpinner(g, (40 * width) / 100, (40 * height) / 100, 130, 130);
+				break;
+			case 6:// while calling next, error in connection
+				paintstate = 6;
+				g.drawImage(bg, 0, 0, 0);
+				g.drawRegion(exitIcon, textXY[0][0], textWidthHeight[0][0], textXY[0][1], textWidthHeight[0][1],
+						0, (50 * width) / 100, (50 * height) / 100, Graphics.HCENTER | Graphics.VCENTER);
+				font.drawString(g, "CONNECTION ERROR  !!", ((50) * width) / 100 - BitmapFont.stringWidth("CONNECTION ERROR  !!", 1) / 2, (43 * height) / 100, 1);
+				font.drawString(g, "PLEASE TRY LATER", ((50) * width) / 100 - BitmapFont.stringWidth("PLEASE TRY LATER", 1) / 2, (50 * height) / 100, 1);
+
+				if (menu_counter == 7) {
+					g.drawRegion(focusExitIcon, fcMenuX[1][0], fcMenuY[1][0], fcMenuX[1][1], fcMenuY[1][1],
+							0, (92 * width) / 100, (86 * height) / 100, 0);
+				} else {
+					g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], 0,
+							(92 * width) / 100, (86 * height) / 100, 0);
+				}
+
+				break;
+			case 7: // click-to-play screen
+				paintstate = 7;
+
+				g.drawImage(bg, 0, 0, 0);
+				// pe shows "Please Wait" for one paint after a touch, then is cleared.
+				if (pe) {
+					font.drawString(g, "Please Wait . . ", ((48) * width) / 100 - BitmapFont.stringWidth("Please Wait . .", 1) / 2, (25 * height) / 100, 1);
+				}
+				g.drawRegion(exitIcon, textXY[3][0], textWidthHeight[3][0], textXY[3][1], textWidthHeight[3][1], 0, (41 * width) / 100,
+						(40 * height) / 100, 0);
+				g.drawImage(homeBg, (45 * width) / 100, (43) * height / 100, 0);
+				playing = true;
+
+				if (videoCounter > 1) {
+					font.drawString(g, "Next Part", ((40) * width) / 100, (30 * height) / 100, 1);
+				}
+				pe = false;
+				break;
+			case 8: // after click on play
+				// Stored as 9, not 8; showNotify maps paintstate 9 back to state 8.
+				paintstate = 9;
+				g.drawImage(previousIcon, 0, (85 * height) / 100, 0);
+
+				if (playing) {
+					g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], 0, (34 * width) / 100,
+							(88 * height) / 100, 0);
+					if (foucus_seg == 1) {
+						g.drawRegion(playRight, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], 0, (34 * width) / 100,
+								(88 * height) / 100, 0);
+					} else {
+						g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], 0,
+								(34 * width) / 100, (88 * height) / 100, 0);
+					}
+				} else if (!playing) {
+					if (foucus_seg == 1) {
+						g.drawRegion(playRight, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], 0,
+								(34 * width) / 100, (88 * height) / 100, 0);
+					} else {
+						g.drawRegion(playLeft, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], 0,
+								(34 * width) / 100, (88 * height) / 100, 0);
+					}
+				}
+				if (videoCounter < videoCount - 1) {
+					g.drawRegion(playLeft, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], 0, (46 * width) / 100,
+							(88 * height) / 100, 0);
+					if (foucus_seg == 2) {
+						g.drawRegion(playRight, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], 0,
+								(46 * width) / 100, (88 * height) / 100, 0);
+					}
+				}
+				g.drawRegion(playLeft, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], 0, (58 * width) / 100,
+						(88 * height) / 100, 0);
+				if (foucus_seg == 3) {
+					g.drawRegion(playRight, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], 0,
+							(58 * width) / 100, (88 * height) / 100, 0);
+				}
+
+				g.drawRegion(exitIcon, textXY[4][0], textWidthHeight[4][0], textXY[4][1], textWidthHeight[4][1], 0,
+						(83 * width) / 100, (86 * height) / 100, 0);
+				g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], 0,
+						(92 * width) / 100, (86 * height) / 100, 0);
+				if (foucus_seg == 4) {
+					g.drawRegion(focusExitIcon, fcMenuX[0][0], fcMenuY[0][0], fcMenuX[0][1], fcMenuY[0][1], 0,
+							(83 * width) / 100, (86 * height) / 100, 0);
+				}
+				if (foucus_seg == 5) {
+					g.drawRegion(focusExitIcon, fcMenuX[1][0], fcMenuY[1][0], fcMenuX[1][1], fcMenuY[1][1], 0,
+							(92 * width) / 100, (86 * height) / 100, 0);
+				}
+
+				// volume slider knob; moving it changes the volume by the distance moved
+				g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0, (m_xP_rev),
+						(87 * height) / 100, 0);
+				if (result) {
+
+					g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0, m_xP_rev,
+							(87 * height) / 100, 0);
+					volumeControl = (VolumeControl) player.getControl("VolumeControl");
+					if (volumeControl != null && volumeValue <= 100) {
+						// Volume moves by the knob's travel in pixels since the last update. For
+						// example, a knob moved from 32 to 42 adds 10, so 98 becomes 108. setLevel
+						// clamps to 0..100, but volumeValue keeps the raw sum. Once it is above
+						// 100 this block is skipped until a touch or the menu screen resets it to
+						// 98.
+						result_update = m_xP_rev - abc_x;
+						abc_x = m_xP_rev;
+						volumeValue = volumeValue + result_update;
+
+						volumeControl.setLevel(volumeValue);
+
+					}
+				}
+				if (foucus_seg == 0) {
+					g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0,
+							m_xP_rev, (87 * height) / 100, 0);
+					if (result) {
+
+						g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0,
+								m_xP_rev, (87 * height) / 100, 0);
+						volumeControl = (VolumeControl) player.getControl("VolumeControl");
+						if (volumeControl != null && volumeValue < 100) {
+							// If the block above already ran in this paint, abc_x already equals
+							// m_xP_rev, so this adds nothing.
+							result_update = m_xP_rev - abc_x;
+							abc_x = m_xP_rev;
+							volumeValue = volumeValue + result_update;
+
+							volumeControl.setLevel(volumeValue);
+
+						}
+					}
+				}
+
+				if (m_xP > (83 * width) / 100 && m_xP < (83 * width) / 100 + textXY[4][1]
+						&& m_yP > (90 * height) / 100 && m_yP < (90 * height) / 100 + textWidthHeight[4][1]
+						&& !screenFlag) {
+					g.drawImage(bg, 0, 0, 0);
+					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], 0,
+							(95 * width) / 100, (75 * height) / 100, 0);
+				}
+				if (foucus_seg == 3 && !screenFlag) {
+					g.drawImage(bg, 0, 0, 0);
+					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], 0,
+							(95 * width) / 100, (75 * height) / 100, 0);
+				}
+				break;
+			case 9: // after click on play
+				paintstate = 8;
+				break;
+			case 10:
+				paintstate = 10;
+				// Tiles sit at 40, 60 and 80% width and 25 and 50% height. A focused tile draws
+				// its image under rightIcon; an unfocused one draws it over appSource.
+				g.drawImage(bg, 0, 0, 0);
+				g.drawImage(appIcn, 0, 0, 0);
+				g.drawImage(replyIcon, (10 * width) / 100, (35 * height) / 100, 0);
+				if (menu_counter == 2) {
+					g.drawImage(recImg[0], (40 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(rightIcon, (40 * width) / 100, (25 * height) / 100, 0);
+
+				} else {
+					g.drawImage(appSource, (40 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(recImg[0], (40 * width) / 100, (25 * height) / 100, 0);
+
+				}
+
+				if (menu_counter == 3) {
+					g.drawImage(recImg[1], (40 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(rightIcon, (40 * width) / 100, (50 * height) / 100, 0);
+
+				} else {
+					g.drawImage(appSource, (40 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(recImg[1], (40 * width) / 100, (50 * height) / 100, 0);
+
+				}
+
+				if (menu_counter == 4) {
+					g.drawImage(recImg[2], (60 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(rightIcon, (60 * width) / 100, (25 * height) / 100, 0);
+
+				} else {
+					g.drawImage(appSource, (60 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(recImg[2], (60 * width) / 100, (25 * height) / 100, 0);
+
+				}
+
+				if (menu_counter == 5) {
+					g.drawImage(recImg[3], (60 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(rightIcon, (60 * width) / 100, (50 * height) / 100, 0);
+
+				} else {
+					g.drawImage(appSource, (60 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(recImg[3], (60 * width) / 100, (50 * height) / 100, 0);
+
+				}
+
+				if (menu_counter == 6) {
+					g.drawImage(recImg[4], (80 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(rightIcon, (80 * width) / 100, (25 * height) / 100, 0);
+				} else {
+					g.drawImage(appSource, (80 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(recImg[4], (80 * width) / 100, (25 * height) / 100, 0);
+
+				}
+
+				if (menu_counter == 7) {
+					g.drawImage(recImg[5], (80 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(rightIcon, (80 * width) / 100, (50 * height) / 100, 0);
+				} else {
+					g.drawImage(appSource, (80 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(recImg[5], (80 * width) / 100, (50 * height) / 100, 0);
+				}
+
+				g.drawImage(fcMenuFocusPrefix, 0, (85 * height) / 100, 0);
+
+				g.drawImage(writeReplyIcon, (12 * width) / 100, (54 * height) / 100, 0);
+				font.drawString(g, "Most Hot Videos", ((55) * width) / 100, (10 * height) / 100, 1);
+				// This resets play state and volume for the next playback.
+				playing = true;
+				volumeValue = 98;
+				g.drawImage(exitMenu, (92 * width) / 100, (87 * height) / 100, 0);
+
+				g.drawImage(nextVideoIcon, (1 * width) / 100, (87 * height) / 100, 0);
+
+				break;
+			}
+		} else {
+			g.drawString("" + 0, 10, 10, 0);
+		}
+	}
+
+	private void requestData(int but) {
+		if (fetcher != null) {
+			fetcher.aborted = false;
+			// Set before the request. parseResponse clears it for the two list requests, and run()
+			// waits on it.
+			waitingframe = true;
+			switch (but) {
+			case 3:
+
+				fetcher.request(prefixURL + midletID, 1);
+				break;
+			case 4:
+				String code = "http://clips.example/ipvpink/clip.aspx?getreq=1&get_id=2";
+				fetcher.request(code, 2);
+				break;
+			case 5:
+				fetcher.request(next_videoUrlArr, 3);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	public final void run() {
+		while (true) {
+			switch (state) {
+			case 1:
+				if ((System.currentTimeMillis() - lastTime) > timer_delay) {
+					state = 2;
+
+					lastTime = System.currentTimeMillis();
+					timer_delay = 2000;
+				}
+				break;
+			case 2:
+				// The splash stays for 4000 ms and the home screen for 2000 ms before the list
+				// request. fetcher.stage must be exactly 1 here.
+				if ((System.currentTimeMillis() - lastTime) > timer_delay && waitingframe == false && fetcher.stage == 1) {
+					try {
+						requestData(3);
+					} catch (Exception e) {
+					}
+
+					state = 3;
+				}
+				break;
+			case 3:
+				if (waitingframe == false && fetcher.stage > 1) {
+					requestData(4);
+					state = 4;
+				}
+				break;
+			case 5:
+				// sent_flag allows one download request per part. It is cleared whenever
+				// videoCounter advances.
+				if (!waitingframe && !sent_flag && fetcher.stage > 2) {
+					sent_flag = true;
+					try {
+						requestData(5);
+					} catch (Exception e) {
+					}
+				}
+
+				if (!waitingframe && fetcher.stage > 3) {
+					state = 7;
+				}
+
+				break;
+			case 8:
+				try {
+					// This block runs on every pass of run() while in state 8. From the second
+					// pass on, initDisplayMode throws IllegalStateException because the control is
+					// already initialised. The inner catch swallows it, so setVisible,
+					// setDisplaySize and start run only once per player. After close(), getControl
+					// throws and is swallowed the same way.
+					try {
+						videoControl = (VideoControl) player
+								.getControl("javax.microedition.media.control.VideoControl");
+						if (videoControl == null) {
+							throw (new Exception("No VideoControl!!"));
+						}
+						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
+						videoControl.setVisible(true);
+						videoControl.setDisplaySize(width, (85 * height) / 100);
+						display.setCurrent(this);
+						player.start();
+					} catch (Exception ex) {
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case 9:
+
+				try {
+					// The part is played from the local video folder. State 8 is entered even if
+					// creation fails.
+					player = Manager.createPlayer(videoDirectory + next_nameArr);
+					player.addPlayerListener(this);
+					player.realize();
+					player.prefetch();
+					state = 8;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				state = 8;
+				break;
+			}
+			repaint();
+		}
+	}
+
+	// A video name must be a single file name inside the videos directory.
+	private static String videoFileName(String name) {
+		// Rejects '/' and '\', also when percent-encoded in either case. It also rejects names
+		// made only of '.' and "%2e" runs, such as ".", ".." or ".%2E", and the empty name. "..x"
+		// passes because the scan stops at 'x'. The name is returned unchanged, not lower-cased,
+		// and null throws NullPointerException.
+		String lower = name.toLowerCase();
+		if (lower.indexOf('/') >= 0 || lower.indexOf('\\') >= 0 || lower.indexOf("%2f") >= 0
+				|| lower.indexOf("%5c") >= 0) {
+			throw new IllegalArgumentException("Invalid video name");
+		}
+		int k = 0;
+		while (k < lower.length()) {
+			if (lower.charAt(k) == '.') {
+				k++;
+			} else if (lower.startsWith("%2e", k)) {
+				k += 3;
+			} else {
+				break;
+			}
+		}
+		if (k == lower.length()) {
+			throw new IllegalArgumentException("Invalid video name");
+		}
+		return name;
+	}
+
+	private static String extractParam(String fullparamData, String paramName) {
+
+		// Takes the text after the first occurrence of paramName plus one separator character, up
+		// to the next '#'. For example, "showlist=3#nm1=a#" with "showlist" gives start 9, end 10,
+		// and returns "3". The first match wins even inside a longer key. A missing '#' makes
+		// substring throw.
+		fullparamData = fullparamData.trim();
+		paramName = paramName.trim();
+		int paramNameIndex = fullparamData.indexOf(paramName);
+		int paramValueStart = paramName.length() + paramNameIndex + 1;
+		int paramValueEnd = fullparamData.indexOf("#", paramValueStart);
+		String paramVal = fullparamData.substring(paramValueStart, paramValueEnd);
+		return paramVal;
+	}
+
+	public final void parseResponse(String httpResponse, int case_no) {
+		switch (case_no) {
+		// case_no 1 and 2 are the numbers requestData passes with its two list requests. Clearing
+		// waitingframe lets run() move on.
+		case 1: // to get video list
+			videoCount = Integer.parseInt(extractParam(httpResponse, "showlist"));
+			videoUrlArr = new String[videoCount];
+			videoNameArr = new String[videoCount];
+
+			// Parts are filled from index 1, so index 0 stays null. This matches videoCounter
+			// starting at 1 and state 4 checking index 1 first.
+			for (int ii = 1; ii < videoCount; ii++) {
+				videoNameArr[ii] = videoFileName(extractParam(httpResponse, "nm" + ii));
+				videoUrlArr[ii] = extractParam(httpResponse, "urlvid" + ii);
+			}
+
+			waitingframe = false;
+
+			break;
+		case 2: // to get store links and image list
+
+			linkcounter = Integer.parseInt(extractParam(httpResponse, "showlist"));
+			store_linkArr = new String[linkcounter];
+			imgUrlArr = new String[linkcounter];
+
+			for (int i = 0; i < linkcounter; i++) {
+				imgUrlArr[i] = extractParam(httpResponse, "imgurl" + i);
+				store_linkArr[i] = extractParam(httpResponse, "st_plate" + i);
+			}
+
+			waitingframe = false;
+
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Starts at 98 and is reset to 98 by every touch and by the menu screen.
+	 */
+	private int volumeValue = 98;
+
+	/**
+	 * fileconn.dir.videos is a file URL of the video folder. Names are appended directly, which is
+	 * why videoFileName forbids separators.
+	 */
+	public String videoDirectory = System.getProperty("fileconn.dir.videos");
+	private int videoCounter = 1;
+	private int spinnerStep;
+
+	/**
+	 * Centres the image on a white screen. The offsets go negative if the image is larger than the
+	 * screen.
+	 */
+	private void DrawSplashScreen(Image image, Graphics g) {
+		g.setColor(255, 255, 255);
+		g.fillRect(0, 0, width, height);
+		g.drawImage(image, (width - image.getWidth()) / 2, (height - image.getHeight()) / 2, 0);
+	}
+
+
+}
