@@ -796,13 +796,13 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 							} else {
 								state = 7;
 							}
-							state = 5;
 						}
 						if (videoCounter >= videoCount) {
 							state = 10;
 						}
 
 					} catch (Exception e) {
+						state = 10;
 					}
 				}
 
@@ -1472,7 +1472,6 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
 						videoControl.setVisible(true);
 						videoControl.setDisplaySize(width, (85 * height) / 100);
-						display.setCurrent(this);
 						player.start();
 					} catch (Exception ex) {
 					}
