@@ -109,7 +109,6 @@ public class PlaybackTest {
 	@Test
 	public void d_partsFollowByTouchByFireAndAtTheEndOfEachPartUntilTheMenu() throws Exception {
 		Phone.touch(300, 330);
-		Phone.waitForState(5);
 		Phone.waitForState(7);
 		assertEquals(60000, Files.size(Phone.videos.resolve("part2.3gp")));
 		assertEquals(2, (int) Phone.field(Phone.canvas, "videoCounter"));
@@ -122,7 +121,6 @@ public class PlaybackTest {
 		assertArrayEquals(STORED_PART_3, Files.readAllBytes(Phone.videos.resolve("part3.3gp")));
 
 		Phone.key(Canvas.FIRE);
-		Phone.waitForState(5);
 		Phone.waitForState(7);
 		assertEquals(3000, Files.size(Phone.videos.resolve("part4.3gp")));
 		Phone.key(Canvas.FIRE);
