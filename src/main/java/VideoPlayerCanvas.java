@@ -184,7 +184,6 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 	VideoPlayerCanvas(playerMidlet playerMidlet) {
 		font = new BitmapFont();
 		fetcher = new DataFetcher(this);
-		new CanvasRunner(this);
 		imageStore = new ImageStore();
 
 		midlet = playerMidlet;
@@ -196,6 +195,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		setFullScreenMode(true);
 		exitScreen = new ExitScreen(midlet);
 		lastTime = System.currentTimeMillis();
+		new CanvasRunner(this);
 		try {
 
 			if (!img_initilize) {

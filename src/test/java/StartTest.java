@@ -13,7 +13,8 @@ public class StartTest {
 	public void startFetchesTheListsAndDownloadsPartOneBeforeClickToPlay() throws Exception {
 		Phone.videos("start");
 		Phone.start(Phone.data("start", 3000, 3000));
-		Phone.waitFor("the home screen", () -> Phone.canvas.state == 2);
+		assertEquals(1, Phone.canvas.state);
+		Phone.waitForState(2);
 		Phone.waitForState(7);
 		assertArrayEquals(new byte[3000], Files.readAllBytes(Phone.videos.resolve("part1.3gp")));
 		assertEquals(false, Files.exists(Phone.videos.resolve("part2.3gp")));
