@@ -64,13 +64,9 @@ public class PlaybackTest {
 		Phone.waitFor("volume 99", () -> volume.getLevel() == 99);
 		drag(100, volume, 100);
 		drag(50, volume, 48);
-		for (int i = 0; i < 30; i++) {
-			Phone.key(Canvas.DOWN);
-		}
+		keys(Canvas.DOWN, 30);
 		assertEquals(33, (int) Phone.field(Phone.canvas, "m_xP_rev"));
-		for (int i = 0; i < 30; i++) {
-			Phone.key(Canvas.UP);
-		}
+		keys(Canvas.UP, 30);
 		assertEquals(126, (int) Phone.field(Phone.canvas, "m_xP_rev"));
 
 		VideoControl video = (VideoControl) player.getControl("VideoControl");
@@ -85,9 +81,7 @@ public class PlaybackTest {
 		Phone.key(Canvas.FIRE);
 		assertEquals(306, video.getDisplayHeight());
 
-		for (int i = 0; i < 8; i++) {
-			Phone.key(Canvas.RIGHT);
-		}
+		keys(Canvas.RIGHT, 8);
 		assertEquals(5, (int) Phone.field(Phone.canvas, "foucus_seg"));
 		assertEquals(Player.STARTED, player.getState());
 	}
@@ -130,13 +124,9 @@ public class PlaybackTest {
 
 	@Test
 	public void e_menuMovesItsFocusOpensLinksAndReplaysThePart() throws Exception {
-		for (int i = 0; i < 12; i++) {
-			Phone.key(Canvas.DOWN);
-		}
+		keys(Canvas.DOWN, 12);
 		assertEquals(8, (int) Phone.field(Phone.canvas, "menu_counter"));
-		for (int i = 0; i < 12; i++) {
-			Phone.key(Canvas.UP);
-		}
+		keys(Canvas.UP, 12);
 		assertEquals(0, (int) Phone.field(Phone.canvas, "menu_counter"));
 		int[] rightRightLeftLeft = new int[4];
 		int[] keys = { Canvas.RIGHT, Canvas.RIGHT, Canvas.LEFT, Canvas.LEFT };
@@ -164,9 +154,7 @@ public class PlaybackTest {
 
 	@Test
 	public void f_exitFromTheMenuEndsTheMidlet() throws Exception {
-		for (int i = 0; i < 8; i++) {
-			Phone.key(Canvas.DOWN);
-		}
+		keys(Canvas.DOWN, 8);
 		Phone.key(Canvas.FIRE);
 		ExitScreen screen = exitScreen();
 		Command exit = Phone.field(screen, "exitCommand");
@@ -195,11 +183,13 @@ public class PlaybackTest {
 	}
 
 	private static void focus(int segment) throws InterruptedException {
-		for (int i = 0; i < 6; i++) {
-			Phone.key(Canvas.LEFT);
-		}
-		for (int i = 0; i < segment; i++) {
-			Phone.key(Canvas.RIGHT);
+		keys(Canvas.LEFT, 6);
+		keys(Canvas.RIGHT, segment);
+	}
+
+	private static void keys(int gameAction, int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			Phone.key(gameAction);
 		}
 	}
 
