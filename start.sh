@@ -12,6 +12,7 @@ mkdir -p "$HOME/.microemulator/filesystem/c/videos"
 java -cp "$CP" ClipServer "$PORT" stubs/data &
 SERVER=$!
 trap 'kill $SERVER' EXIT
+trap 'exit 130' INT TERM
 java -cp "$CP" -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -Dfileconn.dir.videos=file:///c/videos/ \
 	org.microemu.app.Main --logCallLocation false --resizableDevice 640 360 \
 	--impl org.microemu.cldc.file.FileSystem --appclassloader system --propertiesjad VideoPlayer.jad playerMidlet
