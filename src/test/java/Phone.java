@@ -29,8 +29,6 @@ import org.microemu.app.Headless;
  * folder. Records what the MIDlet asks of the device (platformRequest URLs, "notifyDestroyed").
  */
 final class Phone {
-	static ClipServer server;
-
 	static VideoPlayerCanvas canvas;
 
 	static Path videos;
@@ -64,7 +62,7 @@ final class Phone {
 	}
 
 	static void start(File data) throws Exception {
-		server = new ClipServer(0, data);
+		ClipServer server = new ClipServer(0, data);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		Headless.main(new String[] { "--logCallLocation", "false", "--resizableDevice", "640", "360", "--impl",
@@ -105,10 +103,14 @@ final class Phone {
 
 	/** A private field, read as the tests need it. */
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(owner);
+	static <T> T field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs an input event on the emulator's event thread, serialized with paint as on the phone. */

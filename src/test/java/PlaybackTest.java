@@ -95,7 +95,7 @@ public class PlaybackTest {
 		Command back = Phone.field(screen, "backCommand");
 		Phone.event(() -> screen.commandAction(back, screen));
 		Phone.waitFor("paused playback", () -> Phone.current() == Phone.canvas && Phone.canvas.state == 8
-				&& Boolean.FALSE.equals(field("playing")));
+				&& Boolean.FALSE.equals(Phone.field(Phone.canvas, "playing")));
 		assertEquals(1, (int) Phone.field(Phone.canvas, "foucus_seg"));
 		assertEquals(Player.PREFETCHED, player.getState());
 	}
@@ -164,22 +164,14 @@ public class PlaybackTest {
 
 	/** Waits for state 8 with a started player, and returns the player. */
 	private static Player playing() throws Exception {
-		Phone.waitFor("playback", () -> Phone.canvas.state == 8 && field("player") != null
-				&& ((Player) field("player")).getState() == Player.STARTED);
+		Phone.waitFor("playback", () -> Phone.canvas.state == 8 && Phone.field(Phone.canvas, "player") != null
+				&& Phone.<Player>field(Phone.canvas, "player").getState() == Player.STARTED);
 		return Phone.field(Phone.canvas, "player");
 	}
 
 	private static ExitScreen exitScreen() throws InterruptedException {
 		Phone.waitFor("the exit screen", () -> Phone.current() instanceof ExitScreen);
 		return (ExitScreen) Phone.current();
-	}
-
-	private static Object field(String name) {
-		try {
-			return Phone.field(Phone.canvas, name);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void focus(int segment) throws InterruptedException {
