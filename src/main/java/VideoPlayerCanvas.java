@@ -512,6 +512,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 							} else {
 								state = 7;
 							}
+							fc.close();
 						} else {
 							state = 10;
 						}
@@ -796,6 +797,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 							} else {
 								state = 7;
 							}
+							fc.close();
 						}
 						if (videoCounter >= videoCount) {
 							state = 10;
@@ -871,7 +873,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				result = true;
 
 			}
-			if (gameAction == 6 || gameAction == 52) {
+			if (gameAction == 6 || gameAction == 56) {
 				if (m_xP_rev < (7 * width) / 100) {
 					m_xP_rev = (6 * width) / 100;
 				}
@@ -1045,6 +1047,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		case 9:
 			state = 8;
 			playing = false;
+			toggle_count = 1;
 
 			foucus_seg = 1;
 			if (!playing && foucus_seg == 1) {
@@ -1092,6 +1095,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					} else {
 						state = 7;
 					}
+					fc.close();
 				}
 
 				if (videoCounter >= videoCount) {
@@ -1150,6 +1154,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					} else {
 						state = 7;
 					}
+					fc.close();
 
 				} catch (Exception e) {
 
