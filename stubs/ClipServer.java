@@ -43,10 +43,6 @@ public final class ClipServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
 		String files = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/";

@@ -1,8 +1,8 @@
 /*
  * The player of the media engine stand-in (see Manager). It decodes nothing and draws no picture:
  * it follows the MMAPI life cycle, runs a media time of one millisecond per byte of the part while
- * started, sends END_OF_MEDIA from its own thread at the end, and is its own VolumeControl and
- * VideoControl.
+ * started, plays it once and sends END_OF_MEDIA from its own thread at the end, and is its own
+ * VolumeControl and VideoControl.
  */
 package javax.microedition.media;
 
@@ -17,10 +17,6 @@ final class FilePlayer implements Player, VolumeControl, VideoControl, Runnable 
 	private final Vector listeners = new Vector();
 
 	private int state = UNREALIZED;
-
-	private int loopCount = 1;
-
-	private int loopsLeft;
 
 	/** Media time when the player last started, stopped or was set. */
 	private long mediaTime;
@@ -68,7 +64,6 @@ final class FilePlayer implements Player, VolumeControl, VideoControl, Runnable 
 			if (mediaTime >= duration) {
 				mediaTime = 0;
 			}
-			loopsLeft = loopCount;
 			startedAt = System.currentTimeMillis();
 			state = STARTED;
 			new Thread(this).start();
@@ -109,31 +104,23 @@ final class FilePlayer implements Player, VolumeControl, VideoControl, Runnable 
 		send(PlayerListener.CLOSED, null);
 	}
 
-	/** Plays until the end of the part, looping as setLoopCount asks, unless stopped first. */
+	/** Plays until the end of the part, unless stopped first. */
 	public void run() {
-		boolean last = false;
-		while (!last) {
-			synchronized (this) {
-				while (state == STARTED && getMediaTime() < duration) {
-					try {
-						wait(duration - getMediaTime());
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-				if (state != STARTED) {
+		synchronized (this) {
+			while (state == STARTED && getMediaTime() < duration) {
+				try {
+					wait(duration - getMediaTime());
+				} catch (InterruptedException e) {
 					return;
 				}
-				mediaTime = 0;
-				startedAt = System.currentTimeMillis();
-				last = --loopsLeft == 0;
-				if (last) {
-					mediaTime = duration;
-					state = PREFETCHED;
-				}
 			}
-			send(PlayerListener.END_OF_MEDIA, new Long(duration));
+			if (state != STARTED) {
+				return;
+			}
+			mediaTime = duration;
+			state = PREFETCHED;
 		}
+		send(PlayerListener.END_OF_MEDIA, new Long(duration));
 	}
 
 	public synchronized long setMediaTime(long now) {
@@ -166,15 +153,12 @@ final class FilePlayer implements Player, VolumeControl, VideoControl, Runnable 
 		return "video/3gpp";
 	}
 
+	/** Each start plays the part once; the canvas sets no loop count. */
 	public synchronized void setLoopCount(int count) {
 		checkOpen();
-		if (state == STARTED) {
-			throw new IllegalStateException("Player is started");
+		if (count != 1) {
+			throw new IllegalArgumentException("Loop count " + count + " is not supported");
 		}
-		if (count == 0) {
-			throw new IllegalArgumentException("Loop count 0");
-		}
-		loopCount = count;
 	}
 
 	public void addPlayerListener(PlayerListener listener) {
