@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
-/** Job 10, and job 9 from its screen: a clip list naming a part outside the videos folder. */
+/** The connection error screen and its exit button: a clip list naming a part outside the videos folder. */
 public class ConnectionErrorTest {
 	@Test
 	public void aRejectedPartNameShowsTheConnectionErrorScreenWithItsExitButton() throws Exception {

@@ -18,8 +18,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 5-9 in the order a user meets them, on one run of the app: a clip of four parts, of which
- * parts 1 and 3 are already stored. Parts 3 and 4 are short, so that they end by themselves.
+ * Playback, next part, the menu and exit in the order a user meets them, on one run of the app: a
+ * clip of four parts, of which parts 1 and 3 are already stored. Parts 3 and 4 are short, so that
+ * they end by themselves.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlaybackTest {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Jobs 1-4: from the start to click-to-play, with part 1 downloaded. */
+/** From the start to click-to-play, with part 1 downloaded. */
 public class StartTest {
 	@Test
 	public void startFetchesTheListsAndDownloadsPartOneBeforeClickToPlay() throws Exception {
