@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -654,60 +655,60 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		int gameAction = this.getGameAction(key);
 
 		boolean flag = false;
-		// 48 to 57 are Canvas KEY_NUM0 to KEY_NUM9. The remapping below applies only when none of
-		// them maps to a game action. flag stops a value already remapped from matching a later
-		// check. The states below accept both forms, for example FIRE (8) or KEY_NUM5 (53).
-		if (this.getGameAction(0x30) == 0 && this.getGameAction(49) == 0 && this.getGameAction(50) == 0
-				&& this.getGameAction(51) == 0 && this.getGameAction(52) == 0 && this.getGameAction(53) == 0
-				&& this.getGameAction(54) == 0 && this.getGameAction(55) == 0 && this.getGameAction(56) == 0
-				&& this.getGameAction(57) == 0) {
+		// The remapping below applies only when none of KEY_NUM0 to KEY_NUM9 maps to a game
+		// action. flag stops a value already remapped from matching a later check. The states
+		// below accept both forms, for example FIRE or KEY_NUM5.
+		if (this.getGameAction(KEY_NUM0) == 0 && this.getGameAction(KEY_NUM1) == 0 && this.getGameAction(KEY_NUM2) == 0
+				&& this.getGameAction(KEY_NUM3) == 0 && this.getGameAction(KEY_NUM4) == 0 && this.getGameAction(KEY_NUM5) == 0
+				&& this.getGameAction(KEY_NUM6) == 0 && this.getGameAction(KEY_NUM7) == 0 && this.getGameAction(KEY_NUM8) == 0
+				&& this.getGameAction(KEY_NUM9) == 0) {
 
 			if (gameAction == 0x6a) { // #
-				gameAction = 35;
+				gameAction = KEY_POUND;
 				flag = true;
 			}
 			if (gameAction == 0x75) { // *
-				gameAction = 42;
+				gameAction = KEY_STAR;
 				flag = true;
 			}
 			if (gameAction == 0x6d) { // 0
-				gameAction = 48;
+				gameAction = KEY_NUM0;
 				flag = true;
 			}
 			if (gameAction == 0x72) { // 1
-				gameAction = 49;
+				gameAction = KEY_NUM1;
 				flag = true;
 			}
 			if (gameAction == 0x74) { // 2
-				gameAction = 50;
+				gameAction = KEY_NUM2;
 				flag = true;
 			}
 			if (gameAction == 0x79 && flag == false) { // 3
-				gameAction = 51;
+				gameAction = KEY_NUM3;
 				flag = true;
 			}
 			if (gameAction == 0x66 && flag == false) { // 4
-				gameAction = 52;
+				gameAction = KEY_NUM4;
 				flag = true;
 			}
 			if (gameAction == 0x67 && flag == false) { // 5
-				gameAction = 53;
+				gameAction = KEY_NUM5;
 				flag = true;
 			}
 			if (gameAction == 0x68 && flag == false) { // 6
-				gameAction = 54;
+				gameAction = KEY_NUM6;
 				flag = true;
 			}
 			if (gameAction == 0x76 && flag == false) { // 7
-				gameAction = 55;
+				gameAction = KEY_NUM7;
 				flag = true;
 			}
 			if (gameAction == 0x62 && flag == false) { // 8
-				gameAction = 56;
+				gameAction = KEY_NUM8;
 				flag = true;
 			}
 			if (gameAction == 0x6e && flag == false) { // 9
-				gameAction = 57;
+				gameAction = KEY_NUM9;
 				flag = true;
 			}
 		}
@@ -716,13 +717,13 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 		case 6: // while calling next, error in connection
 
-			if (gameAction == 8 || gameAction == 53) {
+			if (gameAction == FIRE || gameAction == KEY_NUM5) {
 				ExitScreen.show(midlet, exitScreen);
 			}
 			break;
 		case 7: // click-to-play screen
 
-			if (gameAction == 8 || gameAction == 53) {
+			if (gameAction == FIRE || gameAction == KEY_NUM5) {
 				for (int i1 = 0; i1 < 6; i1++) {
 					recImg[i1] = imageStore.loadImage("recimg" + i1, 64, 64);
 				}
@@ -735,14 +736,14 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 			// foucus_seg stays within 0..5. 0 is the volume knob, 1 play/pause, 2 next part, 3 the
 			// state-10 menu, 4 the size toggle and 5 exit. RIGHT stops at 5 and LEFT at 0.
-			if (gameAction == 5 || gameAction == 54) {
+			if (gameAction == RIGHT || gameAction == KEY_NUM6) {
 				screenFlag = true;
 				if (foucus_seg > 4) {
 					foucus_seg = 4;
 				}
 				foucus_seg++;
 			}
-			if (gameAction == 2 || gameAction == 52) {
+			if (gameAction == LEFT || gameAction == KEY_NUM4) {
 				screenFlag = true;
 				if (foucus_seg > 0) {
 				} else {
@@ -750,7 +751,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 				foucus_seg--;
 			}
-			if (gameAction == 8 || gameAction == 53) {
+			if (gameAction == FIRE || gameAction == KEY_NUM5) {
 				if (foucus_seg == 1) {
 					if (toggle_count++ % 2 == 0) {
 						playing = false;
@@ -862,7 +863,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 
 			}
-			if (gameAction == 1 || gameAction == 50) {
+			if (gameAction == UP || gameAction == KEY_NUM2) {
 
 				// With width 640, 18% is 115 and 19% is 121, so UP tops out at 126. DOWN snaps
 				// below 44 to 38, so it bottoms out at 33.
@@ -873,7 +874,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				result = true;
 
 			}
-			if (gameAction == 6 || gameAction == 56) {
+			if (gameAction == DOWN || gameAction == KEY_NUM8) {
 				if (m_xP_rev < (7 * width) / 100) {
 					m_xP_rev = (6 * width) / 100;
 				}
@@ -885,7 +886,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			break;
 
 		case 10:
-			if (gameAction == 5 || gameAction == 54) {
+			if (gameAction == RIGHT || gameAction == KEY_NUM6) {
 				// The order matters: 1 is tested before 0. Otherwise one RIGHT press would carry 0
 				// through 1 on to 4.
 				if (menu_counter == 1) {
@@ -897,7 +898,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 				}
 			}
-			if (gameAction == 2 || gameAction == 52) {
+			if (gameAction == LEFT || gameAction == KEY_NUM4) {
 				// The order matters: 1 is tested before 4, so LEFT from 4 stops at 1 instead of
 				// reaching 0.
 				if (menu_counter == 1) {
@@ -913,7 +914,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			// menu_counter stays within 0..8. 0 is reply (state 9 replays the current part), 1 is
 			// the Facebook page, 2..7 are the tiles for store_linkArr[menu_counter - 2], and 8 is
 			// exit.
-			if (gameAction == 6 || gameAction == 56) {
+			if (gameAction == DOWN || gameAction == KEY_NUM8) {
 
 				if (menu_counter > 7) {
 					menu_counter = 7;
@@ -921,7 +922,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				menu_counter++;
 
 			}
-			if (gameAction == 1 || gameAction == 50) {
+			if (gameAction == UP || gameAction == KEY_NUM2) {
 
 				if (menu_counter <= 1) {
 					menu_counter = 1;
@@ -930,7 +931,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 			}
 
-			if (gameAction == 8 || gameAction == 53) {
+			if (gameAction == FIRE || gameAction == KEY_NUM5) {
 
 				if (menu_counter == 0) {
 					state = 9;
@@ -1071,7 +1072,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	public final void playerUpdate(Player player, String event, Object eventData) {
 		try {
-			if (event == "endOfMedia") {
+			if (event == END_OF_MEDIA) {
 
 				player.close();
 				volumeValue = 98;
@@ -1168,15 +1169,15 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				paintstate = 6;
 				g.drawImage(bg, 0, 0, 0);
 				g.drawRegion(exitIcon, textXY[0][0], textWidthHeight[0][0], textXY[0][1], textWidthHeight[0][1],
-						0, (50 * width) / 100, (50 * height) / 100, Graphics.HCENTER | Graphics.VCENTER);
+						Sprite.TRANS_NONE, (50 * width) / 100, (50 * height) / 100, Graphics.HCENTER | Graphics.VCENTER);
 				font.drawString(g, "CONNECTION ERROR  !!", ((50) * width) / 100 - BitmapFont.stringWidth("CONNECTION ERROR  !!", 1) / 2, (43 * height) / 100, 1);
 				font.drawString(g, "PLEASE TRY LATER", ((50) * width) / 100 - BitmapFont.stringWidth("PLEASE TRY LATER", 1) / 2, (50 * height) / 100, 1);
 
 				if (menu_counter == 7) {
 					g.drawRegion(focusExitIcon, fcMenuX[1][0], fcMenuY[1][0], fcMenuX[1][1], fcMenuY[1][1],
-							0, (92 * width) / 100, (86 * height) / 100, 0);
+							Sprite.TRANS_NONE, (92 * width) / 100, (86 * height) / 100, 0);
 				} else {
-					g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], 0,
+					g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], Sprite.TRANS_NONE,
 							(92 * width) / 100, (86 * height) / 100, 0);
 				}
 
@@ -1189,7 +1190,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				if (pe) {
 					font.drawString(g, "Please Wait . . ", ((48) * width) / 100 - BitmapFont.stringWidth("Please Wait . .", 1) / 2, (25 * height) / 100, 1);
 				}
-				g.drawRegion(exitIcon, textXY[3][0], textWidthHeight[3][0], textXY[3][1], textWidthHeight[3][1], 0, (41 * width) / 100,
+				g.drawRegion(exitIcon, textXY[3][0], textWidthHeight[3][0], textXY[3][1], textWidthHeight[3][1], Sprite.TRANS_NONE, (41 * width) / 100,
 						(40 * height) / 100, 0);
 				g.drawImage(homeBg, (45 * width) / 100, (43) * height / 100, 0);
 				playing = true;
@@ -1205,58 +1206,58 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				g.drawImage(previousIcon, 0, (85 * height) / 100, 0);
 
 				if (playing) {
-					g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], 0, (34 * width) / 100,
+					g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
 							(88 * height) / 100, 0);
 					if (foucus_seg == 1) {
-						g.drawRegion(playRight, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], 0, (34 * width) / 100,
+						g.drawRegion(playRight, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
 								(88 * height) / 100, 0);
 					} else {
-						g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], 0,
+						g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE,
 								(34 * width) / 100, (88 * height) / 100, 0);
 					}
 				} else if (!playing) {
 					if (foucus_seg == 1) {
-						g.drawRegion(playRight, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], 0,
+						g.drawRegion(playRight, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], Sprite.TRANS_NONE,
 								(34 * width) / 100, (88 * height) / 100, 0);
 					} else {
-						g.drawRegion(playLeft, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], 0,
+						g.drawRegion(playLeft, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], Sprite.TRANS_NONE,
 								(34 * width) / 100, (88 * height) / 100, 0);
 					}
 				}
 				if (videoCounter < videoCount - 1) {
-					g.drawRegion(playLeft, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], 0, (46 * width) / 100,
+					g.drawRegion(playLeft, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE, (46 * width) / 100,
 							(88 * height) / 100, 0);
 					if (foucus_seg == 2) {
-						g.drawRegion(playRight, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], 0,
+						g.drawRegion(playRight, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE,
 								(46 * width) / 100, (88 * height) / 100, 0);
 					}
 				}
-				g.drawRegion(playLeft, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], 0, (58 * width) / 100,
+				g.drawRegion(playLeft, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE, (58 * width) / 100,
 						(88 * height) / 100, 0);
 				if (foucus_seg == 3) {
-					g.drawRegion(playRight, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], 0,
+					g.drawRegion(playRight, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE,
 							(58 * width) / 100, (88 * height) / 100, 0);
 				}
 
-				g.drawRegion(exitIcon, textXY[4][0], textWidthHeight[4][0], textXY[4][1], textWidthHeight[4][1], 0,
+				g.drawRegion(exitIcon, textXY[4][0], textWidthHeight[4][0], textXY[4][1], textWidthHeight[4][1], Sprite.TRANS_NONE,
 						(83 * width) / 100, (86 * height) / 100, 0);
-				g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], 0,
+				g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], Sprite.TRANS_NONE,
 						(92 * width) / 100, (86 * height) / 100, 0);
 				if (foucus_seg == 4) {
-					g.drawRegion(focusExitIcon, fcMenuX[0][0], fcMenuY[0][0], fcMenuX[0][1], fcMenuY[0][1], 0,
+					g.drawRegion(focusExitIcon, fcMenuX[0][0], fcMenuY[0][0], fcMenuX[0][1], fcMenuY[0][1], Sprite.TRANS_NONE,
 							(83 * width) / 100, (86 * height) / 100, 0);
 				}
 				if (foucus_seg == 5) {
-					g.drawRegion(focusExitIcon, fcMenuX[1][0], fcMenuY[1][0], fcMenuX[1][1], fcMenuY[1][1], 0,
+					g.drawRegion(focusExitIcon, fcMenuX[1][0], fcMenuY[1][0], fcMenuX[1][1], fcMenuY[1][1], Sprite.TRANS_NONE,
 							(92 * width) / 100, (86 * height) / 100, 0);
 				}
 
 				// volume slider knob; moving it changes the volume by the distance moved
-				g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0, (m_xP_rev),
+				g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, (m_xP_rev),
 						(87 * height) / 100, 0);
 				if (result) {
 
-					g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0, m_xP_rev,
+					g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, m_xP_rev,
 							(87 * height) / 100, 0);
 					volumeControl = (VolumeControl) player.getControl("VolumeControl");
 					if (volumeControl != null && volumeValue <= 100) {
@@ -1274,11 +1275,11 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 				if (foucus_seg == 0) {
-					g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0,
+					g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
 							m_xP_rev, (87 * height) / 100, 0);
 					if (result) {
 
-						g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], 0,
+						g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
 								m_xP_rev, (87 * height) / 100, 0);
 						volumeControl = (VolumeControl) player.getControl("VolumeControl");
 						if (volumeControl != null && volumeValue < 100) {
@@ -1298,12 +1299,12 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 						&& m_yP > (90 * height) / 100 && m_yP < (90 * height) / 100 + textWidthHeight[4][1]
 						&& !screenFlag) {
 					g.drawImage(bg, 0, 0, 0);
-					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], 0,
+					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
 							(95 * width) / 100, (75 * height) / 100, 0);
 				}
 				if (foucus_seg == 3 && !screenFlag) {
 					g.drawImage(bg, 0, 0, 0);
-					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], 0,
+					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
 							(95 * width) / 100, (75 * height) / 100, 0);
 				}
 				break;
