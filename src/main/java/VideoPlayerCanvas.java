@@ -550,8 +550,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < (87 * height) / 100 + nextVideoIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
-					String url = "http://m.facebook.com/pages/SamplePage/100000000000000";
-					midlet.platformRequest(url);
+					midlet.platformRequest("http://m.facebook.com/pages/SamplePage/100000000000000");
 				} catch (ConnectionNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -566,8 +565,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
 				pressed = false;
 				try {
-					String link_url = store_linkArr[0];
-					midlet.platformRequest(link_url);
+					midlet.platformRequest(store_linkArr[0]);
 				} catch (ConnectionNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -577,8 +575,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
 				pressed = false;
 				try {
-					String link_url = store_linkArr[1];
-					midlet.platformRequest(link_url);
+					midlet.platformRequest(store_linkArr[1]);
 				} catch (ConnectionNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -587,8 +584,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
 				pressed = false;
 				try {
-					String link_url = store_linkArr[2];
-					midlet.platformRequest(link_url);
+					midlet.platformRequest(store_linkArr[2]);
 				} catch (ConnectionNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -598,8 +594,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
 				pressed = false;
 				try {
-					String link_url = store_linkArr[3];
-					midlet.platformRequest(link_url);
+					midlet.platformRequest(store_linkArr[3]);
 				} catch (ConnectionNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -608,8 +603,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
 				pressed = false;
 				try {
-					String link_url = store_linkArr[4];
-					midlet.platformRequest(link_url);
+					midlet.platformRequest(store_linkArr[4]);
 				} catch (ConnectionNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -619,8 +613,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
 				pressed = false;
 				try {
-					String link_url = store_linkArr[5];
-					midlet.platformRequest(link_url);
+					midlet.platformRequest(store_linkArr[5]);
 				} catch (ConnectionNotFoundException ex) {
 					ex.printStackTrace();
 				}
@@ -651,8 +644,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	public final void keyPressed(int keyCode) {
 
-		int key = keyCode;
-		int gameAction = this.getGameAction(key);
+		int gameAction = this.getGameAction(keyCode);
 
 		boolean flag = false;
 		// The remapping below applies only when none of KEY_NUM0 to KEY_NUM9 maps to a game
@@ -938,8 +930,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 				if (menu_counter == 1) {
 					try {
-						String url = "http://m.facebook.com/pages/SamplePage/100000000000000";
-						midlet.platformRequest(url);
+						midlet.platformRequest("http://m.facebook.com/pages/SamplePage/100000000000000");
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
@@ -947,8 +938,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 				if (menu_counter == 2) {
 					try {
-						String link_url = store_linkArr[0];
-						midlet.platformRequest(link_url);
+						midlet.platformRequest(store_linkArr[0]);
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
@@ -956,16 +946,14 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 				if (menu_counter == 3) {
 					try {
-						String link_url = store_linkArr[1];
-						midlet.platformRequest(link_url);
+						midlet.platformRequest(store_linkArr[1]);
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
 				}
 				if (menu_counter == 4) {
 					try {
-						String link_url = store_linkArr[2];
-						midlet.platformRequest(link_url);
+						midlet.platformRequest(store_linkArr[2]);
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
@@ -973,16 +961,14 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 				if (menu_counter == 5) {
 					try {
-						String link_url = store_linkArr[3];
-						midlet.platformRequest(link_url);
+						midlet.platformRequest(store_linkArr[3]);
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
 				}
 				if (menu_counter == 6) {
 					try {
-						String link_url = store_linkArr[4];
-						midlet.platformRequest(link_url);
+						midlet.platformRequest(store_linkArr[4]);
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
@@ -990,8 +976,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 				if (menu_counter == 7) {
 					try {
-						String link_url = store_linkArr[5];
-						midlet.platformRequest(link_url);
+						midlet.platformRequest(store_linkArr[5]);
 					} catch (ConnectionNotFoundException ex) {
 						ex.printStackTrace();
 					}
@@ -1405,8 +1390,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				fetcher.request(prefixURL + midletID, 1);
 				break;
 			case 4:
-				String code = "http://clips.example/ipvpink/clip.aspx?getreq=1&get_id=2";
-				fetcher.request(code, 2);
+				fetcher.request("http://clips.example/ipvpink/clip.aspx?getreq=1&get_id=2", 2);
 				break;
 			case 5:
 				fetcher.request(next_videoUrlArr, 3);
@@ -1543,8 +1527,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		int paramNameIndex = fullparamData.indexOf(paramName);
 		int paramValueStart = paramName.length() + paramNameIndex + 1;
 		int paramValueEnd = fullparamData.indexOf("#", paramValueStart);
-		String paramVal = fullparamData.substring(paramValueStart, paramValueEnd);
-		return paramVal;
+		return fullparamData.substring(paramValueStart, paramValueEnd);
 	}
 
 	public final void parseResponse(String httpResponse, int case_no) {
