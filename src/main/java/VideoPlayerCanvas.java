@@ -61,19 +61,19 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	/**
 	 * Each row is {source x, width} of an exitIcon region passed to drawRegion. The same row of
-	 * textWidthHeight holds {source y, height}. For example, row 5 is the 50 by 50 region at (746,
-	 * 50). Hit tests reuse [n][1] of both arrays as the box width and height.
+	 * exitIconWidthHeight holds {source y, height}. For example, row 5 is the 50 by 50 region at
+	 * (746, 50). Hit tests reuse [n][1] of both arrays as the box width and height.
 	 */
-	private int[][] textXY = { { 0, 224 }, { 234, 187 }, { 431, 138 }, { 582, 104 }, { 693, 50 }, { 746, 50 },
+	private int[][] exitIconXY = { { 0, 224 }, { 234, 187 }, { 431, 138 }, { 582, 104 }, { 693, 50 }, { 746, 50 },
 			{ 800, 63 }, { 867, 26 }, { 902, 30 } };
 
-	private int[][] textWidthHeight = { { 0, 245 }, { 169, 76 }, { 198, 47 }, { 160, 85 }, { 194, 50 }, { 194, 50 },
+	private int[][] exitIconWidthHeight = { { 0, 245 }, { 169, 76 }, { 198, 47 }, { 160, 85 }, { 194, 50 }, { 194, 50 },
 			{ 188, 56 }, { 217, 27 }, { 214, 30 } };
 
 	/**
-	 * Same {source x, width} / {source y, height} split for playLeft and playRight regions. Row 0
-	 * is play, row 2 is paused, row 1 opens the state-10 menu, and row 5 is next part. Row 3 is
-	 * the volume knob, a 17 by 17 region at (152, 8).
+	 * Same {source x, width} / {source y, height} split for controlIcons and focusControlIcons
+	 * regions. Row 0 is play, row 2 is paused, row 1 opens the state-10 menu, and row 5 is next
+	 * part. Row 3 is the volume knob, a 17 by 17 region at (152, 8).
 	 */
 	private int iconXY[][] = { { 0, 48 }, { 50, 48 }, { 100, 48 }, { 152, 17 }, { 176, 20 }, { 202, 48 }, { 0, 0 } };
 
@@ -95,15 +95,15 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 	 * Same split for focusExitIcon. Row 0 highlights the size toggle at 83% width, and row 1
 	 * highlights exit at 92%.
 	 */
-	private int fcMenuX[][] = { { 4, 50 }, { 57, 50 } };
+	private int focusExitIconXY[][] = { { 4, 50 }, { 57, 50 } };
 
-	private int fcMenuY[][] = { { 5, 48 }, { 5, 48 } };
+	private int focusExitIconWidthHeight[][] = { { 5, 48 }, { 5, 48 } };
 
 	private Image logo;
 
-	private Image homeBg;
+	private Image clickPlayIcon;
 
-	private boolean img_initilize = false;
+	private boolean imagesLoaded = false;
 
 	private String prefixURL = "http://clips.example/ipvpink/clip.aspx?getreq=2&get_id=";
 
@@ -111,13 +111,13 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	private Image exitIcon;
 
-	private Image playLeft;
+	private Image controlIcons;
 
-	private Image playRight;
+	private Image focusControlIcons;
 
-	private Image previousIcon;
+	private Image controlBandBackground;
 
-	private Image nextVideoIcon;
+	private Image facebookIcon;
 
 	private String videoUrlArr[] = null;
 
@@ -129,13 +129,13 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	private Image writeReplyIcon;
 
-	private Image rightIcon;
+	private Image focusSelection;
 
-	private Image appSource;
+	private Image tileIcon;
 
-	private Image appIcn;
+	private Image menuBackground;
 
-	private Image fcMenuFocusPrefix;
+	private Image footer;
 
 	private Image splashBg;
 
@@ -180,7 +180,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	/**
 	 * width and height take the real full-screen size only after every image loads. An IOException
-	 * keeps 640 by 360 and img_initilize false, so paint shows only the placeholder.
+	 * keeps 640 by 360 and imagesLoaded false, so paint shows only the placeholder.
 	 */
 	VideoPlayerCanvas(playerMidlet playerMidlet) {
 		font = new BitmapFont();
@@ -199,41 +199,41 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		new CanvasRunner(this);
 		try {
 
-			if (!img_initilize) {
+			if (!imagesLoaded) {
 
 				logo = Image.createImage("/logo.PNG");
 
 				splashBg = Image.createImage("/splash.png");
 				exitIcon = Image.createImage("/fullscr_exit.png");
-				playLeft = Image.createImage("/menu_play_pause.png");
-				playRight = Image.createImage("/f_menu_play_pause.png");
+				controlIcons = Image.createImage("/menu_play_pause.png");
+				focusControlIcons = Image.createImage("/f_menu_play_pause.png");
 				focusExitIcon = Image.createImage("/f_fullscr_exit.png");
 				replyIcon = Image.createImage("/icon_reply.png");
-				rightIcon = Image.createImage("/f_slection.png");
-				previousIcon = Image.createImage("/menu_back.png");
-				nextVideoIcon = Image.createImage("/facebook.png");
+				focusSelection = Image.createImage("/f_slection.png");
+				controlBandBackground = Image.createImage("/menu_back.png");
+				facebookIcon = Image.createImage("/facebook.png");
 				Image.createImage("/f_facebook.png");
 
 				bg = Image.createImage("/background.png");
-				homeBg = Image.createImage("/click_play.png");
+				clickPlayIcon = Image.createImage("/click_play.png");
 				Image.createImage("/progressbar.png");
 				Image.createImage("/recomendation.png");
 				Image.createImage("/downloading.png");
 				Image.createImage("/next-part.png");
 				writeReplyIcon = Image.createImage("/write_reply.png");
-				fcMenuFocusPrefix = Image.createImage("/footer.png");
+				footer = Image.createImage("/footer.png");
 
 				Image.createImage("/lke_ftxt.png");
 
-				appSource = Image.createImage("/icon.png");
+				tileIcon = Image.createImage("/icon.png");
 
-				appIcn = Image.createImage("/last_background.png");
-				exitMenu = Image.createImage("/cross_exit.png");
+				menuBackground = Image.createImage("/last_background.png");
+				menuExitIcon = Image.createImage("/cross_exit.png");
 
 				width = getWidth();
 				height = getHeight();
 
-				img_initilize = true;
+				imagesLoaded = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -297,14 +297,14 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		switch (state) {
 
 		case 6:
-			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + textXY[5][1]
-					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + textWidthHeight[5][1]) {
+			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + exitIconXY[5][1]
+					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + exitIconWidthHeight[5][1]) {
 				pressed = true;
 			}
 			break;
 		case 7:
-			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + homeBg.getWidth() && j > (45 * height) / 100
-					&& j < ((45 * height) / 100) + homeBg.getHeight()) {
+			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + clickPlayIcon.getWidth() && j > (45 * height) / 100
+					&& j < ((45 * height) / 100) + clickPlayIcon.getHeight()) {
 				pressed = true;
 
 			}
@@ -319,8 +319,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				pressed = true;
 			}
 
-			if (i > (83 * width) / 100 && i < (83 * width) / 100 + textXY[4][1] && j > (86 * height) / 100
-					&& j < (86 * height) / 100 + textWidthHeight[4][1]) {
+			if (i > (83 * width) / 100 && i < (83 * width) / 100 + exitIconXY[4][1] && j > (86 * height) / 100
+					&& j < (86 * height) / 100 + exitIconWidthHeight[4][1]) {
 				pressed = true;
 			}
 			if (i > (46 * width) / 100 && i < ((46 * width) / 100) + iconXY[5][1] && j > (88 * height) / 100
@@ -328,8 +328,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				pressed = true;
 			}
 
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + textXY[5][1] && j > (86 * height) / 100
-					&& j < (86 * height) / 100 + textWidthHeight[5][1]) {
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitIconXY[5][1] && j > (86 * height) / 100
+					&& j < (86 * height) / 100 + exitIconWidthHeight[5][1]) {
 				pressed = true;
 			}
 			break;
@@ -338,44 +338,44 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					&& j < (35 * height) / 100 + replyIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (1 * width) / 100 && i < (1 * width) / 100 + nextVideoIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + nextVideoIcon.getHeight()) {
+			if (i > (1 * width) / 100 && i < (1 * width) / 100 + facebookIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + facebookIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + exitMenu.getHeight()) {
-				pressed = true;
-			}
-
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + appSource.getHeight()) {
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + menuExitIcon.getHeight()) {
 				pressed = true;
 			}
 
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + appSource.getHeight()) {
-				pressed = true;
-			}
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + appSource.getHeight()) {
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
 
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + appSource.getHeight()) {
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + appSource.getHeight()) {
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
 
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + appSource.getHeight()) {
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + exitMenu.getHeight()) {
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + tileIcon.getHeight()) {
+				pressed = true;
+			}
+
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + tileIcon.getHeight()) {
+				pressed = true;
+			}
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + menuExitIcon.getHeight()) {
 				pressed = true;
 			}
 			break;
@@ -390,8 +390,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		m_yP = j;
 		switch (state) {
 		case 6:
-			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + textXY[5][1]
-					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + textWidthHeight[5][1] && pressed) {
+			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + exitIconXY[5][1]
+					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + exitIconWidthHeight[5][1] && pressed) {
 				pressed = false;
 				ExitScreen.show(midlet, exitScreen);
 
@@ -399,8 +399,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			break;
 		case 7:
 
-			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + homeBg.getWidth() && j > (45 * height) / 100
-					&& j < ((45 * height) / 100) + homeBg.getHeight() && pressed) {
+			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + clickPlayIcon.getWidth() && j > (45 * height) / 100
+					&& j < ((45 * height) / 100) + clickPlayIcon.getHeight() && pressed) {
 				pressed = false;
 
 				try {
@@ -459,8 +459,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			if (!screenFlag && i > 0 && i < width && j > 0 && j < height) {
 				screenFlag = true;
 			}
-			if (i > (83 * width) / 100 && i < (83 * width) / 100 + textXY[4][1] && j > (86 * height) / 100
-					&& j < (86 * height) / 100 + textWidthHeight[4][1] && pressed) {
+			if (i > (83 * width) / 100 && i < (83 * width) / 100 + exitIconXY[4][1] && j > (86 * height) / 100
+					&& j < (86 * height) / 100 + exitIconWidthHeight[4][1] && pressed) {
 				pressed = false;
 
 				if (screenFlag) {
@@ -524,8 +524,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 			}
 			if (i > (92 * width) / 100
-					&& i < (92 * width) / 100 + textXY[5][1] && j > (86 * height) / 100 && j < (86 * height) / 100
-					+ textWidthHeight[5][1] && pressed) {
+					&& i < (92 * width) / 100 + exitIconXY[5][1] && j > (86 * height) / 100 && j < (86 * height) / 100
+					+ exitIconWidthHeight[5][1] && pressed) {
 				pressed = false;
 				if (player != null) {
 					try {
@@ -546,8 +546,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				state = 9;
 
 			}
-			if (i > (1 * width) / 100 && i < (1 * width) / 100 + nextVideoIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + nextVideoIcon.getHeight() && pressed) {
+			if (i > (1 * width) / 100 && i < (1 * width) / 100 + facebookIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + facebookIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest("http://m.facebook.com/pages/SamplePage/100000000000000");
@@ -556,13 +556,13 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + exitMenu.getHeight() && pressed) {
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + menuExitIcon.getHeight() && pressed) {
 				pressed = false;
 				ExitScreen.show(midlet, exitScreen);
 			}
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[0]);
@@ -571,8 +571,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 			}
 
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
+			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[1]);
@@ -580,8 +580,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					ex.printStackTrace();
 				}
 			}
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[2]);
@@ -590,8 +590,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 			}
 
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
+			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[3]);
@@ -599,8 +599,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					ex.printStackTrace();
 				}
 			}
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + appSource.getHeight() && pressed) {
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
+					&& j < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[4]);
@@ -609,8 +609,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 			}
 
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + appSource.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + appSource.getHeight() && pressed) {
+			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
+					&& j < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[5]);
@@ -618,8 +618,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					ex.printStackTrace();
 				}
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitMenu.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + exitMenu.getHeight() && pressed) {
+			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
+					&& j < (87 * height) / 100 + menuExitIcon.getHeight() && pressed) {
 				pressed = false;
 				ExitScreen.show(midlet, exitScreen);
 			}
@@ -1098,11 +1098,11 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	private Image replyIcon;
 
-	private Image exitMenu;
+	private Image menuExitIcon;
 
 	public final void paint(Graphics g) {
 
-		if (img_initilize) {
+		if (imagesLoaded) {
 			switch (state) {
 
 			case 1: // while on splash screen
@@ -1153,16 +1153,16 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			case 6:// while calling next, error in connection
 				paintstate = 6;
 				g.drawImage(bg, 0, 0, 0);
-				g.drawRegion(exitIcon, textXY[0][0], textWidthHeight[0][0], textXY[0][1], textWidthHeight[0][1],
+				g.drawRegion(exitIcon, exitIconXY[0][0], exitIconWidthHeight[0][0], exitIconXY[0][1], exitIconWidthHeight[0][1],
 						Sprite.TRANS_NONE, (50 * width) / 100, (50 * height) / 100, Graphics.HCENTER | Graphics.VCENTER);
 				font.drawString(g, "CONNECTION ERROR  !!", ((50) * width) / 100 - BitmapFont.stringWidth("CONNECTION ERROR  !!", 1) / 2, (43 * height) / 100, 1);
 				font.drawString(g, "PLEASE TRY LATER", ((50) * width) / 100 - BitmapFont.stringWidth("PLEASE TRY LATER", 1) / 2, (50 * height) / 100, 1);
 
 				if (menu_counter == 7) {
-					g.drawRegion(focusExitIcon, fcMenuX[1][0], fcMenuY[1][0], fcMenuX[1][1], fcMenuY[1][1],
+					g.drawRegion(focusExitIcon, focusExitIconXY[1][0], focusExitIconWidthHeight[1][0], focusExitIconXY[1][1], focusExitIconWidthHeight[1][1],
 							Sprite.TRANS_NONE, (92 * width) / 100, (86 * height) / 100, 0);
 				} else {
-					g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], Sprite.TRANS_NONE,
+					g.drawRegion(exitIcon, exitIconXY[5][0], exitIconWidthHeight[5][0], exitIconXY[5][1], exitIconWidthHeight[5][1], Sprite.TRANS_NONE,
 							(92 * width) / 100, (86 * height) / 100, 0);
 				}
 
@@ -1175,9 +1175,9 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				if (pe) {
 					font.drawString(g, "Please Wait . . ", ((48) * width) / 100 - BitmapFont.stringWidth("Please Wait . .", 1) / 2, (25 * height) / 100, 1);
 				}
-				g.drawRegion(exitIcon, textXY[3][0], textWidthHeight[3][0], textXY[3][1], textWidthHeight[3][1], Sprite.TRANS_NONE, (41 * width) / 100,
+				g.drawRegion(exitIcon, exitIconXY[3][0], exitIconWidthHeight[3][0], exitIconXY[3][1], exitIconWidthHeight[3][1], Sprite.TRANS_NONE, (41 * width) / 100,
 						(40 * height) / 100, 0);
-				g.drawImage(homeBg, (45 * width) / 100, (43) * height / 100, 0);
+				g.drawImage(clickPlayIcon, (45 * width) / 100, (43) * height / 100, 0);
 				playing = true;
 
 				if (videoCounter > 1) {
@@ -1188,61 +1188,61 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			case 8: // after click on play
 				// Stored as 9, not 8; showNotify maps paintstate 9 back to state 8.
 				paintstate = 9;
-				g.drawImage(previousIcon, 0, (85 * height) / 100, 0);
+				g.drawImage(controlBandBackground, 0, (85 * height) / 100, 0);
 
 				if (playing) {
-					g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
+					g.drawRegion(controlIcons, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
 							(88 * height) / 100, 0);
 					if (foucus_seg == 1) {
-						g.drawRegion(playRight, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
+						g.drawRegion(focusControlIcons, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
 								(88 * height) / 100, 0);
 					} else {
-						g.drawRegion(playLeft, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE,
+						g.drawRegion(controlIcons, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE,
 								(34 * width) / 100, (88 * height) / 100, 0);
 					}
 				} else if (!playing) {
 					if (foucus_seg == 1) {
-						g.drawRegion(playRight, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], Sprite.TRANS_NONE,
+						g.drawRegion(focusControlIcons, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], Sprite.TRANS_NONE,
 								(34 * width) / 100, (88 * height) / 100, 0);
 					} else {
-						g.drawRegion(playLeft, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], Sprite.TRANS_NONE,
+						g.drawRegion(controlIcons, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], Sprite.TRANS_NONE,
 								(34 * width) / 100, (88 * height) / 100, 0);
 					}
 				}
 				if (videoCounter < videoCount - 1) {
-					g.drawRegion(playLeft, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE, (46 * width) / 100,
+					g.drawRegion(controlIcons, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE, (46 * width) / 100,
 							(88 * height) / 100, 0);
 					if (foucus_seg == 2) {
-						g.drawRegion(playRight, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE,
+						g.drawRegion(focusControlIcons, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE,
 								(46 * width) / 100, (88 * height) / 100, 0);
 					}
 				}
-				g.drawRegion(playLeft, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE, (58 * width) / 100,
+				g.drawRegion(controlIcons, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE, (58 * width) / 100,
 						(88 * height) / 100, 0);
 				if (foucus_seg == 3) {
-					g.drawRegion(playRight, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE,
+					g.drawRegion(focusControlIcons, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE,
 							(58 * width) / 100, (88 * height) / 100, 0);
 				}
 
-				g.drawRegion(exitIcon, textXY[4][0], textWidthHeight[4][0], textXY[4][1], textWidthHeight[4][1], Sprite.TRANS_NONE,
+				g.drawRegion(exitIcon, exitIconXY[4][0], exitIconWidthHeight[4][0], exitIconXY[4][1], exitIconWidthHeight[4][1], Sprite.TRANS_NONE,
 						(83 * width) / 100, (86 * height) / 100, 0);
-				g.drawRegion(exitIcon, textXY[5][0], textWidthHeight[5][0], textXY[5][1], textWidthHeight[5][1], Sprite.TRANS_NONE,
+				g.drawRegion(exitIcon, exitIconXY[5][0], exitIconWidthHeight[5][0], exitIconXY[5][1], exitIconWidthHeight[5][1], Sprite.TRANS_NONE,
 						(92 * width) / 100, (86 * height) / 100, 0);
 				if (foucus_seg == 4) {
-					g.drawRegion(focusExitIcon, fcMenuX[0][0], fcMenuY[0][0], fcMenuX[0][1], fcMenuY[0][1], Sprite.TRANS_NONE,
+					g.drawRegion(focusExitIcon, focusExitIconXY[0][0], focusExitIconWidthHeight[0][0], focusExitIconXY[0][1], focusExitIconWidthHeight[0][1], Sprite.TRANS_NONE,
 							(83 * width) / 100, (86 * height) / 100, 0);
 				}
 				if (foucus_seg == 5) {
-					g.drawRegion(focusExitIcon, fcMenuX[1][0], fcMenuY[1][0], fcMenuX[1][1], fcMenuY[1][1], Sprite.TRANS_NONE,
+					g.drawRegion(focusExitIcon, focusExitIconXY[1][0], focusExitIconWidthHeight[1][0], focusExitIconXY[1][1], focusExitIconWidthHeight[1][1], Sprite.TRANS_NONE,
 							(92 * width) / 100, (86 * height) / 100, 0);
 				}
 
 				// volume slider knob; moving it changes the volume by the distance moved
-				g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, (m_xP_rev),
+				g.drawRegion(controlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, (m_xP_rev),
 						(87 * height) / 100, 0);
 				if (result) {
 
-					g.drawRegion(playLeft, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, m_xP_rev,
+					g.drawRegion(controlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, m_xP_rev,
 							(87 * height) / 100, 0);
 					volumeControl = (VolumeControl) player.getControl("VolumeControl");
 					if (volumeControl != null && volumeValue <= 100) {
@@ -1260,11 +1260,11 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 				if (foucus_seg == 0) {
-					g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
+					g.drawRegion(focusControlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
 							m_xP_rev, (87 * height) / 100, 0);
 					if (result) {
 
-						g.drawRegion(playRight, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
+						g.drawRegion(focusControlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
 								m_xP_rev, (87 * height) / 100, 0);
 						volumeControl = (VolumeControl) player.getControl("VolumeControl");
 						if (volumeControl != null && volumeValue < 100) {
@@ -1280,16 +1280,16 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 
-				if (m_xP > (83 * width) / 100 && m_xP < (83 * width) / 100 + textXY[4][1]
-						&& m_yP > (90 * height) / 100 && m_yP < (90 * height) / 100 + textWidthHeight[4][1]
+				if (m_xP > (83 * width) / 100 && m_xP < (83 * width) / 100 + exitIconXY[4][1]
+						&& m_yP > (90 * height) / 100 && m_yP < (90 * height) / 100 + exitIconWidthHeight[4][1]
 						&& !screenFlag) {
 					g.drawImage(bg, 0, 0, 0);
-					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
+					g.drawRegion(controlIcons, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
 							(95 * width) / 100, (75 * height) / 100, 0);
 				}
 				if (foucus_seg == 3 && !screenFlag) {
 					g.drawImage(bg, 0, 0, 0);
-					g.drawRegion(playLeft, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
+					g.drawRegion(controlIcons, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
 							(95 * width) / 100, (75 * height) / 100, 0);
 				}
 				break;
@@ -1299,77 +1299,77 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			case 10:
 				paintstate = 10;
 				// Tiles sit at 40, 60 and 80% width and 25 and 50% height. A focused tile draws
-				// its image under rightIcon; an unfocused one draws it over appSource.
+				// its image under focusSelection; an unfocused one draws it over tileIcon.
 				g.drawImage(bg, 0, 0, 0);
-				g.drawImage(appIcn, 0, 0, 0);
+				g.drawImage(menuBackground, 0, 0, 0);
 				g.drawImage(replyIcon, (10 * width) / 100, (35 * height) / 100, 0);
 				if (menu_counter == 2) {
 					g.drawImage(recImg[0], (40 * width) / 100, (25 * height) / 100, 0);
-					g.drawImage(rightIcon, (40 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(focusSelection, (40 * width) / 100, (25 * height) / 100, 0);
 
 				} else {
-					g.drawImage(appSource, (40 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(tileIcon, (40 * width) / 100, (25 * height) / 100, 0);
 					g.drawImage(recImg[0], (40 * width) / 100, (25 * height) / 100, 0);
 
 				}
 
 				if (menu_counter == 3) {
 					g.drawImage(recImg[1], (40 * width) / 100, (50 * height) / 100, 0);
-					g.drawImage(rightIcon, (40 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(focusSelection, (40 * width) / 100, (50 * height) / 100, 0);
 
 				} else {
-					g.drawImage(appSource, (40 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(tileIcon, (40 * width) / 100, (50 * height) / 100, 0);
 					g.drawImage(recImg[1], (40 * width) / 100, (50 * height) / 100, 0);
 
 				}
 
 				if (menu_counter == 4) {
 					g.drawImage(recImg[2], (60 * width) / 100, (25 * height) / 100, 0);
-					g.drawImage(rightIcon, (60 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(focusSelection, (60 * width) / 100, (25 * height) / 100, 0);
 
 				} else {
-					g.drawImage(appSource, (60 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(tileIcon, (60 * width) / 100, (25 * height) / 100, 0);
 					g.drawImage(recImg[2], (60 * width) / 100, (25 * height) / 100, 0);
 
 				}
 
 				if (menu_counter == 5) {
 					g.drawImage(recImg[3], (60 * width) / 100, (50 * height) / 100, 0);
-					g.drawImage(rightIcon, (60 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(focusSelection, (60 * width) / 100, (50 * height) / 100, 0);
 
 				} else {
-					g.drawImage(appSource, (60 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(tileIcon, (60 * width) / 100, (50 * height) / 100, 0);
 					g.drawImage(recImg[3], (60 * width) / 100, (50 * height) / 100, 0);
 
 				}
 
 				if (menu_counter == 6) {
 					g.drawImage(recImg[4], (80 * width) / 100, (25 * height) / 100, 0);
-					g.drawImage(rightIcon, (80 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(focusSelection, (80 * width) / 100, (25 * height) / 100, 0);
 				} else {
-					g.drawImage(appSource, (80 * width) / 100, (25 * height) / 100, 0);
+					g.drawImage(tileIcon, (80 * width) / 100, (25 * height) / 100, 0);
 					g.drawImage(recImg[4], (80 * width) / 100, (25 * height) / 100, 0);
 
 				}
 
 				if (menu_counter == 7) {
 					g.drawImage(recImg[5], (80 * width) / 100, (50 * height) / 100, 0);
-					g.drawImage(rightIcon, (80 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(focusSelection, (80 * width) / 100, (50 * height) / 100, 0);
 				} else {
-					g.drawImage(appSource, (80 * width) / 100, (50 * height) / 100, 0);
+					g.drawImage(tileIcon, (80 * width) / 100, (50 * height) / 100, 0);
 					g.drawImage(recImg[5], (80 * width) / 100, (50 * height) / 100, 0);
 				}
 
-				g.drawImage(fcMenuFocusPrefix, 0, (85 * height) / 100, 0);
+				g.drawImage(footer, 0, (85 * height) / 100, 0);
 
 				g.drawImage(writeReplyIcon, (12 * width) / 100, (54 * height) / 100, 0);
 				font.drawString(g, "Most Hot Videos", ((55) * width) / 100, (10 * height) / 100, 1);
 				// This resets play state and volume for the next playback.
 				playing = true;
 				volumeValue = 98;
-				g.drawImage(exitMenu, (92 * width) / 100, (87 * height) / 100, 0);
+				g.drawImage(menuExitIcon, (92 * width) / 100, (87 * height) / 100, 0);
 
-				g.drawImage(nextVideoIcon, (1 * width) / 100, (87 * height) / 100, 0);
+				g.drawImage(facebookIcon, (1 * width) / 100, (87 * height) / 100, 0);
 
 				break;
 			}
