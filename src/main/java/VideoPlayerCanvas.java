@@ -148,27 +148,27 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 	String next_nameArr;
 
 	// x position of the volume slider knob
-	private int m_xP_rev = (5 * width) / 100;
+	private int knobX = (5 * width) / 100;
 
-	private boolean result = false;
+	private boolean knobMoved = false;
 
 	/**
-	 * Computed once from the default width 640, giving 32, like m_xP_rev. It is the knob position
+	 * Computed once from the default width 640, giving 32, like knobX. It is the knob position
 	 * last applied to the volume.
 	 */
-	private int abc_x = (5 * width) / 100;
+	private int appliedKnobX = (5 * width) / 100;
 
-	private int result_update = 0;
+	private int knobTravel = 0;
 
 	private boolean playing = true;
 
-	private boolean pe = false;
+	private boolean touched = false;
 
-	private int m_xP = 0;
+	private int touchX = 0;
 
-	private int m_yP = 0;
+	private int touchY = 0;
 
-	private int foucus_seg = 0;
+	private int focusSegment = 0;
 
 	private int toggle_count = 0;
 
@@ -176,7 +176,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	private int menu_counter = 0;
 
-	private boolean screenFlag = true;
+	private boolean controlBandShown = true;
 
 	/**
 	 * width and height take the real full-screen size only after every image loads. An IOException
@@ -289,93 +289,93 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 	 * A press only arms pressed. The action happens on release, and only while pressed is still
 	 * set.
 	 */
-	public final void pointerPressed(int i, int j) {
-		pe = true;
+	public final void pointerPressed(int x, int y) {
+		touched = true;
 		volumeValue = 98;
-		m_xP = i;
-		m_yP = j;
+		touchX = x;
+		touchY = y;
 		switch (state) {
 
 		case 6:
-			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + exitIconXY[5][1]
-					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + exitIconWidthHeight[5][1]) {
+			if (x > (88 * width) / 100 && x < ((88 * width) / 100) + exitIconXY[5][1]
+					&& y > (86 * height) / 100 && y < ((86 * height) / 100) + exitIconWidthHeight[5][1]) {
 				pressed = true;
 			}
 			break;
 		case 7:
-			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + clickPlayIcon.getWidth() && j > (45 * height) / 100
-					&& j < ((45 * height) / 100) + clickPlayIcon.getHeight()) {
+			if (x > (45 * width) / 100 && x < ((45 * width) / 100) + clickPlayIcon.getWidth() && y > (45 * height) / 100
+					&& y < ((45 * height) / 100) + clickPlayIcon.getHeight()) {
 				pressed = true;
 
 			}
 			break;
 		case 8:
-			if (i > (34 * width) / 100 && i < ((34 * width) / 100) + iconXY[0][1] && j > (88 * height) / 100
-					&& j < ((88 * height) / 100) + iconWidthHeight[0][1]) {
+			if (x > (34 * width) / 100 && x < ((34 * width) / 100) + iconXY[0][1] && y > (88 * height) / 100
+					&& y < ((88 * height) / 100) + iconWidthHeight[0][1]) {
 				pressed = true;
 			}
-			if (i > (58 * width) / 100 && i < ((58 * width) / 100) + iconXY[1][1] && j > (88 * height) / 100
-					&& j < ((88 * height) / 100) + iconWidthHeight[1][1]) {
-				pressed = true;
-			}
-
-			if (i > (83 * width) / 100 && i < (83 * width) / 100 + exitIconXY[4][1] && j > (86 * height) / 100
-					&& j < (86 * height) / 100 + exitIconWidthHeight[4][1]) {
-				pressed = true;
-			}
-			if (i > (46 * width) / 100 && i < ((46 * width) / 100) + iconXY[5][1] && j > (88 * height) / 100
-					&& j < ((88 * height) / 100) + iconWidthHeight[5][1]) {
+			if (x > (58 * width) / 100 && x < ((58 * width) / 100) + iconXY[1][1] && y > (88 * height) / 100
+					&& y < ((88 * height) / 100) + iconWidthHeight[1][1]) {
 				pressed = true;
 			}
 
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + exitIconXY[5][1] && j > (86 * height) / 100
-					&& j < (86 * height) / 100 + exitIconWidthHeight[5][1]) {
+			if (x > (83 * width) / 100 && x < (83 * width) / 100 + exitIconXY[4][1] && y > (86 * height) / 100
+					&& y < (86 * height) / 100 + exitIconWidthHeight[4][1]) {
+				pressed = true;
+			}
+			if (x > (46 * width) / 100 && x < ((46 * width) / 100) + iconXY[5][1] && y > (88 * height) / 100
+					&& y < ((88 * height) / 100) + iconWidthHeight[5][1]) {
+				pressed = true;
+			}
+
+			if (x > (92 * width) / 100 && x < (92 * width) / 100 + exitIconXY[5][1] && y > (86 * height) / 100
+					&& y < (86 * height) / 100 + exitIconWidthHeight[5][1]) {
 				pressed = true;
 			}
 			break;
 		case 10:
-			if (i > (10 * width) / 100 && i < (10 * width) / 100 + replyIcon.getWidth() && j > (35 * height) / 100
-					&& j < (35 * height) / 100 + replyIcon.getHeight()) {
+			if (x > (10 * width) / 100 && x < (10 * width) / 100 + replyIcon.getWidth() && y > (35 * height) / 100
+					&& y < (35 * height) / 100 + replyIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (1 * width) / 100 && i < (1 * width) / 100 + facebookIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + facebookIcon.getHeight()) {
+			if (x > (1 * width) / 100 && x < (1 * width) / 100 + facebookIcon.getWidth() && y > (87 * height) / 100
+					&& y < (87 * height) / 100 + facebookIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + menuExitIcon.getHeight()) {
-				pressed = true;
-			}
-
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + tileIcon.getHeight()) {
+			if (x > (92 * width) / 100 && x < (92 * width) / 100 + menuExitIcon.getWidth() && y > (87 * height) / 100
+					&& y < (87 * height) / 100 + menuExitIcon.getHeight()) {
 				pressed = true;
 			}
 
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + tileIcon.getHeight()) {
-				pressed = true;
-			}
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + tileIcon.getHeight()) {
+			if (x > (40 * width) / 100 && x < ((40 * width) / 100) + tileIcon.getWidth() && y > (25 * height) / 100
+					&& y < ((25 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
 
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + tileIcon.getHeight()) {
+			if (x > (40 * width) / 100 && x < ((40 * width) / 100) + tileIcon.getWidth() && y > (50 * height) / 100
+					&& y < ((50 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + tileIcon.getHeight()) {
+			if (x > (60 * width) / 100 && x < ((60 * width) / 100) + tileIcon.getWidth() && y > (25 * height) / 100
+					&& y < ((25 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
 
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + tileIcon.getHeight()) {
+			if (x > (60 * width) / 100 && x < ((60 * width) / 100) + tileIcon.getWidth() && y > (50 * height) / 100
+					&& y < ((50 * height) / 100) + tileIcon.getHeight()) {
 				pressed = true;
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + menuExitIcon.getHeight()) {
+			if (x > (80 * width) / 100 && x < ((80 * width) / 100) + tileIcon.getWidth() && y > (25 * height) / 100
+					&& y < ((25 * height) / 100) + tileIcon.getHeight()) {
+				pressed = true;
+			}
+
+			if (x > (80 * width) / 100 && x < ((80 * width) / 100) + tileIcon.getWidth() && y > (50 * height) / 100
+					&& y < ((50 * height) / 100) + tileIcon.getHeight()) {
+				pressed = true;
+			}
+			if (x > (92 * width) / 100 && x < (92 * width) / 100 + menuExitIcon.getWidth() && y > (87 * height) / 100
+					&& y < (87 * height) / 100 + menuExitIcon.getHeight()) {
 				pressed = true;
 			}
 			break;
@@ -383,15 +383,15 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	}
 
-	public final void pointerReleased(int i, int j) {
-		pe = true;
+	public final void pointerReleased(int x, int y) {
+		touched = true;
 		volumeValue = 98;
-		m_xP = i;
-		m_yP = j;
+		touchX = x;
+		touchY = y;
 		switch (state) {
 		case 6:
-			if (i > (88 * width) / 100 && i < ((88 * width) / 100) + exitIconXY[5][1]
-					&& j > (86 * height) / 100 && j < ((86 * height) / 100) + exitIconWidthHeight[5][1] && pressed) {
+			if (x > (88 * width) / 100 && x < ((88 * width) / 100) + exitIconXY[5][1]
+					&& y > (86 * height) / 100 && y < ((86 * height) / 100) + exitIconWidthHeight[5][1] && pressed) {
 				pressed = false;
 				ExitScreen.show(midlet, exitScreen);
 
@@ -399,8 +399,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			break;
 		case 7:
 
-			if (i > (45 * width) / 100 && i < ((45 * width) / 100) + clickPlayIcon.getWidth() && j > (45 * height) / 100
-					&& j < ((45 * height) / 100) + clickPlayIcon.getHeight() && pressed) {
+			if (x > (45 * width) / 100 && x < ((45 * width) / 100) + clickPlayIcon.getWidth() && y > (45 * height) / 100
+					&& y < ((45 * height) / 100) + clickPlayIcon.getHeight() && pressed) {
 				pressed = false;
 
 				try {
@@ -415,8 +415,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			}
 			break;
 		case 8:
-			if (i > (34 * width) / 100 && i < ((34 * width) / 100) + iconXY[0][1] && j > (88 * height) / 100
-					&& j < ((88 * height) / 100) + iconWidthHeight[0][1] && pressed) {
+			if (x > (34 * width) / 100 && x < ((34 * width) / 100) + iconXY[0][1] && y > (88 * height) / 100
+					&& y < ((88 * height) / 100) + iconWidthHeight[0][1] && pressed) {
 				pressed = false;
 				// The parity of toggle_count tracks pause state for both touch and keys: an even
 				// count pauses, an odd count resumes.
@@ -444,8 +444,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 			}
-			if (i > (58 * width) / 100 && i < ((58 * width) / 100) + iconXY[1][1] && j > (88 * height) / 100
-					&& j < ((88 * height) / 100) + iconWidthHeight[1][1] && pressed) {
+			if (x > (58 * width) / 100 && x < ((58 * width) / 100) + iconXY[1][1] && y > (88 * height) / 100
+					&& y < ((88 * height) / 100) + iconWidthHeight[1][1] && pressed) {
 				pressed = false;
 				if (player != null) {
 					player.close();
@@ -456,21 +456,21 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 			// While the video fills the screen, any touch brings the control band back. A touch on
 			// the size button then toggles it straight back to full height.
-			if (!screenFlag && i > 0 && i < width && j > 0 && j < height) {
-				screenFlag = true;
+			if (!controlBandShown && x > 0 && x < width && y > 0 && y < height) {
+				controlBandShown = true;
 			}
-			if (i > (83 * width) / 100 && i < (83 * width) / 100 + exitIconXY[4][1] && j > (86 * height) / 100
-					&& j < (86 * height) / 100 + exitIconWidthHeight[4][1] && pressed) {
+			if (x > (83 * width) / 100 && x < (83 * width) / 100 + exitIconXY[4][1] && y > (86 * height) / 100
+					&& y < (86 * height) / 100 + exitIconWidthHeight[4][1] && pressed) {
 				pressed = false;
 
-				if (screenFlag) {
-					screenFlag = false;
+				if (controlBandShown) {
+					controlBandShown = false;
 				} else {
-					screenFlag = true;
+					controlBandShown = true;
 				}
 
 			}
-			if (!screenFlag) {
+			if (!controlBandShown) {
 				try {
 					videoControl.setDisplayFullScreen(false);
 					videoControl.setDisplaySize(width, height);
@@ -487,8 +487,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 
 			}
-			if (i > (46 * width) / 100 && i < ((46 * width) / 100) + iconXY[5][1] && j > (88 * height) / 100
-					&& j < ((88 * height) / 100) + iconWidthHeight[5][1] && pressed) {
+			if (x > (46 * width) / 100 && x < ((46 * width) / 100) + iconXY[5][1] && y > (88 * height) / 100
+					&& y < ((88 * height) / 100) + iconWidthHeight[5][1] && pressed) {
 				pressed = false;
 
 				// Offered only when another part follows, the same rule paint uses for showing the
@@ -523,8 +523,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 			}
-			if (i > (92 * width) / 100
-					&& i < (92 * width) / 100 + exitIconXY[5][1] && j > (86 * height) / 100 && j < (86 * height) / 100
+			if (x > (92 * width) / 100
+					&& x < (92 * width) / 100 + exitIconXY[5][1] && y > (86 * height) / 100 && y < (86 * height) / 100
 					+ exitIconWidthHeight[5][1] && pressed) {
 				pressed = false;
 				if (player != null) {
@@ -539,15 +539,15 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			}
 			break;
 		case 10:
-			if (i > (10 * width) / 100
-					&& i < (10 * width) / 100 + replyIcon.getWidth() && j > (35 * height) / 100 && j < (35 * height) / 100
+			if (x > (10 * width) / 100
+					&& x < (10 * width) / 100 + replyIcon.getWidth() && y > (35 * height) / 100 && y < (35 * height) / 100
 					+ replyIcon.getHeight() && pressed) {
 				pressed = false;
 				state = 9;
 
 			}
-			if (i > (1 * width) / 100 && i < (1 * width) / 100 + facebookIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + facebookIcon.getHeight() && pressed) {
+			if (x > (1 * width) / 100 && x < (1 * width) / 100 + facebookIcon.getWidth() && y > (87 * height) / 100
+					&& y < (87 * height) / 100 + facebookIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest("http://m.facebook.com/pages/SamplePage/100000000000000");
@@ -556,13 +556,13 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + menuExitIcon.getHeight() && pressed) {
+			if (x > (92 * width) / 100 && x < (92 * width) / 100 + menuExitIcon.getWidth() && y > (87 * height) / 100
+					&& y < (87 * height) / 100 + menuExitIcon.getHeight() && pressed) {
 				pressed = false;
 				ExitScreen.show(midlet, exitScreen);
 			}
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
+			if (x > (40 * width) / 100 && x < ((40 * width) / 100) + tileIcon.getWidth() && y > (25 * height) / 100
+					&& y < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[0]);
@@ -571,8 +571,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 			}
 
-			if (i > (40 * width) / 100 && i < ((40 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
+			if (x > (40 * width) / 100 && x < ((40 * width) / 100) + tileIcon.getWidth() && y > (50 * height) / 100
+					&& y < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[1]);
@@ -580,8 +580,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					ex.printStackTrace();
 				}
 			}
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
+			if (x > (60 * width) / 100 && x < ((60 * width) / 100) + tileIcon.getWidth() && y > (25 * height) / 100
+					&& y < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[2]);
@@ -590,8 +590,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 			}
 
-			if (i > (60 * width) / 100 && i < ((60 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
+			if (x > (60 * width) / 100 && x < ((60 * width) / 100) + tileIcon.getWidth() && y > (50 * height) / 100
+					&& y < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[3]);
@@ -599,8 +599,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					ex.printStackTrace();
 				}
 			}
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (25 * height) / 100
-					&& j < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
+			if (x > (80 * width) / 100 && x < ((80 * width) / 100) + tileIcon.getWidth() && y > (25 * height) / 100
+					&& y < ((25 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[4]);
@@ -609,8 +609,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				}
 			}
 
-			if (i > (80 * width) / 100 && i < ((80 * width) / 100) + tileIcon.getWidth() && j > (50 * height) / 100
-					&& j < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
+			if (x > (80 * width) / 100 && x < ((80 * width) / 100) + tileIcon.getWidth() && y > (50 * height) / 100
+					&& y < ((50 * height) / 100) + tileIcon.getHeight() && pressed) {
 				pressed = false;
 				try {
 					midlet.platformRequest(store_linkArr[5]);
@@ -618,8 +618,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					ex.printStackTrace();
 				}
 			}
-			if (i > (92 * width) / 100 && i < (92 * width) / 100 + menuExitIcon.getWidth() && j > (87 * height) / 100
-					&& j < (87 * height) / 100 + menuExitIcon.getHeight() && pressed) {
+			if (x > (92 * width) / 100 && x < (92 * width) / 100 + menuExitIcon.getWidth() && y > (87 * height) / 100
+					&& y < (87 * height) / 100 + menuExitIcon.getHeight() && pressed) {
 				pressed = false;
 				ExitScreen.show(midlet, exitScreen);
 			}
@@ -628,15 +628,15 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	}
 
-	public final void pointerDragged(int i, int j) {
+	public final void pointerDragged(int x, int y) {
 		switch (state) {
 		case 8:
 			// With 640 by 360 the knob follows drags only for 32 < x < 124.8 and 313.2 < y <
 			// 331.2.
-			if (i > (5 * width) / 100 && i < (19.5 * width) / 100 && j > (87 * height) / 100
-					&& j < (92 * height) / 100) {
-				m_xP_rev = i;
-				result = true;
+			if (x > (5 * width) / 100 && x < (19.5 * width) / 100 && y > (87 * height) / 100
+					&& y < (92 * height) / 100) {
+				knobX = x;
+				knobMoved = true;
 			}
 			break;
 		}
@@ -646,9 +646,9 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 		int gameAction = this.getGameAction(keyCode);
 
-		boolean flag = false;
+		boolean remapped = false;
 		// The remapping below applies only when none of KEY_NUM0 to KEY_NUM9 maps to a game
-		// action. flag stops a value already remapped from matching a later check. The states
+		// action. remapped keeps a value already remapped from matching a later check. The states
 		// below accept both forms, for example FIRE or KEY_NUM5.
 		if (this.getGameAction(KEY_NUM0) == 0 && this.getGameAction(KEY_NUM1) == 0 && this.getGameAction(KEY_NUM2) == 0
 				&& this.getGameAction(KEY_NUM3) == 0 && this.getGameAction(KEY_NUM4) == 0 && this.getGameAction(KEY_NUM5) == 0
@@ -657,51 +657,51 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 			if (gameAction == 0x6a) { // #
 				gameAction = KEY_POUND;
-				flag = true;
+				remapped = true;
 			}
 			if (gameAction == 0x75) { // *
 				gameAction = KEY_STAR;
-				flag = true;
+				remapped = true;
 			}
 			if (gameAction == 0x6d) { // 0
 				gameAction = KEY_NUM0;
-				flag = true;
+				remapped = true;
 			}
 			if (gameAction == 0x72) { // 1
 				gameAction = KEY_NUM1;
-				flag = true;
+				remapped = true;
 			}
 			if (gameAction == 0x74) { // 2
 				gameAction = KEY_NUM2;
-				flag = true;
+				remapped = true;
 			}
-			if (gameAction == 0x79 && flag == false) { // 3
+			if (gameAction == 0x79 && remapped == false) { // 3
 				gameAction = KEY_NUM3;
-				flag = true;
+				remapped = true;
 			}
-			if (gameAction == 0x66 && flag == false) { // 4
+			if (gameAction == 0x66 && remapped == false) { // 4
 				gameAction = KEY_NUM4;
-				flag = true;
+				remapped = true;
 			}
-			if (gameAction == 0x67 && flag == false) { // 5
+			if (gameAction == 0x67 && remapped == false) { // 5
 				gameAction = KEY_NUM5;
-				flag = true;
+				remapped = true;
 			}
-			if (gameAction == 0x68 && flag == false) { // 6
+			if (gameAction == 0x68 && remapped == false) { // 6
 				gameAction = KEY_NUM6;
-				flag = true;
+				remapped = true;
 			}
-			if (gameAction == 0x76 && flag == false) { // 7
+			if (gameAction == 0x76 && remapped == false) { // 7
 				gameAction = KEY_NUM7;
-				flag = true;
+				remapped = true;
 			}
-			if (gameAction == 0x62 && flag == false) { // 8
+			if (gameAction == 0x62 && remapped == false) { // 8
 				gameAction = KEY_NUM8;
-				flag = true;
+				remapped = true;
 			}
-			if (gameAction == 0x6e && flag == false) { // 9
+			if (gameAction == 0x6e && remapped == false) { // 9
 				gameAction = KEY_NUM9;
-				flag = true;
+				remapped = true;
 			}
 		}
 
@@ -726,25 +726,25 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 		case 8: // after click on play
 
-			// foucus_seg stays within 0..5. 0 is the volume knob, 1 play/pause, 2 next part, 3 the
+			// focusSegment stays within 0..5. 0 is the volume knob, 1 play/pause, 2 next part, 3 the
 			// state-10 menu, 4 the size toggle and 5 exit. RIGHT stops at 5 and LEFT at 0.
 			if (gameAction == RIGHT || gameAction == KEY_NUM6) {
-				screenFlag = true;
-				if (foucus_seg > 4) {
-					foucus_seg = 4;
+				controlBandShown = true;
+				if (focusSegment > 4) {
+					focusSegment = 4;
 				}
-				foucus_seg++;
+				focusSegment++;
 			}
 			if (gameAction == LEFT || gameAction == KEY_NUM4) {
-				screenFlag = true;
-				if (foucus_seg > 0) {
+				controlBandShown = true;
+				if (focusSegment > 0) {
 				} else {
-					foucus_seg = 1;
+					focusSegment = 1;
 				}
-				foucus_seg--;
+				focusSegment--;
 			}
 			if (gameAction == FIRE || gameAction == KEY_NUM5) {
-				if (foucus_seg == 1) {
+				if (focusSegment == 1) {
 					if (toggle_count++ % 2 == 0) {
 						playing = false;
 						if (!playing) {
@@ -770,7 +770,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 
-				if (foucus_seg == 2) {
+				if (focusSegment == 2) {
 					player.close();
 					try {
 						sent_flag = false;
@@ -801,7 +801,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 
-				if (foucus_seg == 3) {
+				if (focusSegment == 3) {
 
 					if (player != null) {
 						player.close();
@@ -812,20 +812,20 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 				// Every FIRE restores the control band first, so focus 4 always ends in
 				// full-height video and any other FIRE ends in 85% height.
-				if (!screenFlag) {
-					screenFlag = true;
+				if (!controlBandShown) {
+					controlBandShown = true;
 				}
-				if (foucus_seg == 4) {
+				if (focusSegment == 4) {
 
-					if (screenFlag) {
-						screenFlag = false;
+					if (controlBandShown) {
+						controlBandShown = false;
 					} else {
-						screenFlag = true;
+						controlBandShown = true;
 					}
 
 				}
 
-				if (!screenFlag) {
+				if (!controlBandShown) {
 					try {
 						videoControl.setDisplayFullScreen(false);
 						videoControl.setDisplaySize(width, height);
@@ -841,7 +841,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 						e.printStackTrace();
 					}
 				}
-				if (foucus_seg == 5) {
+				if (focusSegment == 5) {
 
 					if (player != null) {
 						try {
@@ -859,19 +859,19 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 				// With width 640, 18% is 115 and 19% is 121, so UP tops out at 126. DOWN snaps
 				// below 44 to 38, so it bottoms out at 33.
-				if (m_xP_rev >= (18 * width) / 100) {
-					m_xP_rev = (19 * width) / 100;
+				if (knobX >= (18 * width) / 100) {
+					knobX = (19 * width) / 100;
 				}
-				m_xP_rev += 5;
-				result = true;
+				knobX += 5;
+				knobMoved = true;
 
 			}
 			if (gameAction == DOWN || gameAction == KEY_NUM8) {
-				if (m_xP_rev < (7 * width) / 100) {
-					m_xP_rev = (6 * width) / 100;
+				if (knobX < (7 * width) / 100) {
+					knobX = (6 * width) / 100;
 				}
-				m_xP_rev -= 5;
-				result = true;
+				knobX -= 5;
+				knobMoved = true;
 
 			}
 
@@ -1035,8 +1035,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 			playing = false;
 			toggle_count = 1;
 
-			foucus_seg = 1;
-			if (!playing && foucus_seg == 1) {
+			focusSegment = 1;
+			if (!playing && focusSegment == 1) {
 
 				try {
 					player.stop();
@@ -1171,8 +1171,8 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				paintstate = 7;
 
 				g.drawImage(bg, 0, 0, 0);
-				// pe shows "Please Wait" for one paint after a touch, then is cleared.
-				if (pe) {
+				// touched shows "Please Wait" for one paint after a touch, then is cleared.
+				if (touched) {
 					font.drawString(g, "Please Wait . . ", ((48) * width) / 100 - BitmapFont.stringWidth("Please Wait . .", 1) / 2, (25 * height) / 100, 1);
 				}
 				g.drawRegion(exitIcon, exitIconXY[3][0], exitIconWidthHeight[3][0], exitIconXY[3][1], exitIconWidthHeight[3][1], Sprite.TRANS_NONE, (41 * width) / 100,
@@ -1183,7 +1183,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				if (videoCounter > 1) {
 					font.drawString(g, "Next Part", ((40) * width) / 100, (30 * height) / 100, 1);
 				}
-				pe = false;
+				touched = false;
 				break;
 			case 8: // after click on play
 				// Stored as 9, not 8; showNotify maps paintstate 9 back to state 8.
@@ -1193,7 +1193,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				if (playing) {
 					g.drawRegion(controlIcons, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
 							(88 * height) / 100, 0);
-					if (foucus_seg == 1) {
+					if (focusSegment == 1) {
 						g.drawRegion(focusControlIcons, iconXY[0][0], iconWidthHeight[0][0], iconXY[0][1], iconWidthHeight[0][1], Sprite.TRANS_NONE, (34 * width) / 100,
 								(88 * height) / 100, 0);
 					} else {
@@ -1201,7 +1201,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 								(34 * width) / 100, (88 * height) / 100, 0);
 					}
 				} else if (!playing) {
-					if (foucus_seg == 1) {
+					if (focusSegment == 1) {
 						g.drawRegion(focusControlIcons, iconXY[2][0], iconWidthHeight[2][0], iconXY[2][1], iconWidthHeight[2][1], Sprite.TRANS_NONE,
 								(34 * width) / 100, (88 * height) / 100, 0);
 					} else {
@@ -1212,14 +1212,14 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				if (videoCounter < videoCount - 1) {
 					g.drawRegion(controlIcons, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE, (46 * width) / 100,
 							(88 * height) / 100, 0);
-					if (foucus_seg == 2) {
+					if (focusSegment == 2) {
 						g.drawRegion(focusControlIcons, iconXY[5][0], iconWidthHeight[5][0], iconXY[5][1], iconWidthHeight[5][1], Sprite.TRANS_NONE,
 								(46 * width) / 100, (88 * height) / 100, 0);
 					}
 				}
 				g.drawRegion(controlIcons, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE, (58 * width) / 100,
 						(88 * height) / 100, 0);
-				if (foucus_seg == 3) {
+				if (focusSegment == 3) {
 					g.drawRegion(focusControlIcons, iconXY[1][0], iconWidthHeight[1][0], iconXY[1][1], iconWidthHeight[1][1], Sprite.TRANS_NONE,
 							(58 * width) / 100, (88 * height) / 100, 0);
 				}
@@ -1228,21 +1228,21 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 						(83 * width) / 100, (86 * height) / 100, 0);
 				g.drawRegion(exitIcon, exitIconXY[5][0], exitIconWidthHeight[5][0], exitIconXY[5][1], exitIconWidthHeight[5][1], Sprite.TRANS_NONE,
 						(92 * width) / 100, (86 * height) / 100, 0);
-				if (foucus_seg == 4) {
+				if (focusSegment == 4) {
 					g.drawRegion(focusExitIcon, focusExitIconXY[0][0], focusExitIconWidthHeight[0][0], focusExitIconXY[0][1], focusExitIconWidthHeight[0][1], Sprite.TRANS_NONE,
 							(83 * width) / 100, (86 * height) / 100, 0);
 				}
-				if (foucus_seg == 5) {
+				if (focusSegment == 5) {
 					g.drawRegion(focusExitIcon, focusExitIconXY[1][0], focusExitIconWidthHeight[1][0], focusExitIconXY[1][1], focusExitIconWidthHeight[1][1], Sprite.TRANS_NONE,
 							(92 * width) / 100, (86 * height) / 100, 0);
 				}
 
 				// volume slider knob; moving it changes the volume by the distance moved
-				g.drawRegion(controlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, (m_xP_rev),
+				g.drawRegion(controlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, (knobX),
 						(87 * height) / 100, 0);
-				if (result) {
+				if (knobMoved) {
 
-					g.drawRegion(controlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, m_xP_rev,
+					g.drawRegion(controlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE, knobX,
 							(87 * height) / 100, 0);
 					volumeControl = (VolumeControl) player.getControl("VolumeControl");
 					if (volumeControl != null && volumeValue <= 100) {
@@ -1251,28 +1251,28 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 						// clamps to 0..100, but volumeValue keeps the raw sum. Once it is above
 						// 100 this block is skipped until a touch or the menu screen resets it to
 						// 98.
-						result_update = m_xP_rev - abc_x;
-						abc_x = m_xP_rev;
-						volumeValue = volumeValue + result_update;
+						knobTravel = knobX - appliedKnobX;
+						appliedKnobX = knobX;
+						volumeValue = volumeValue + knobTravel;
 
 						volumeControl.setLevel(volumeValue);
 
 					}
 				}
-				if (foucus_seg == 0) {
+				if (focusSegment == 0) {
 					g.drawRegion(focusControlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
-							m_xP_rev, (87 * height) / 100, 0);
-					if (result) {
+							knobX, (87 * height) / 100, 0);
+					if (knobMoved) {
 
 						g.drawRegion(focusControlIcons, iconXY[3][0], iconWidthHeight[3][0], iconXY[3][1], iconWidthHeight[3][1], Sprite.TRANS_NONE,
-								m_xP_rev, (87 * height) / 100, 0);
+								knobX, (87 * height) / 100, 0);
 						volumeControl = (VolumeControl) player.getControl("VolumeControl");
 						if (volumeControl != null && volumeValue < 100) {
-							// If the block above already ran in this paint, abc_x already equals
-							// m_xP_rev, so this adds nothing.
-							result_update = m_xP_rev - abc_x;
-							abc_x = m_xP_rev;
-							volumeValue = volumeValue + result_update;
+							// If the block above already ran in this paint, appliedKnobX already
+							// equals knobX, so this adds nothing.
+							knobTravel = knobX - appliedKnobX;
+							appliedKnobX = knobX;
+							volumeValue = volumeValue + knobTravel;
 
 							volumeControl.setLevel(volumeValue);
 
@@ -1280,14 +1280,14 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					}
 				}
 
-				if (m_xP > (83 * width) / 100 && m_xP < (83 * width) / 100 + exitIconXY[4][1]
-						&& m_yP > (90 * height) / 100 && m_yP < (90 * height) / 100 + exitIconWidthHeight[4][1]
-						&& !screenFlag) {
+				if (touchX > (83 * width) / 100 && touchX < (83 * width) / 100 + exitIconXY[4][1]
+						&& touchY > (90 * height) / 100 && touchY < (90 * height) / 100 + exitIconWidthHeight[4][1]
+						&& !controlBandShown) {
 					g.drawImage(bg, 0, 0, 0);
 					g.drawRegion(controlIcons, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
 							(95 * width) / 100, (75 * height) / 100, 0);
 				}
-				if (foucus_seg == 3 && !screenFlag) {
+				if (focusSegment == 3 && !controlBandShown) {
 					g.drawImage(bg, 0, 0, 0);
 					g.drawRegion(controlIcons, iconXY[6][0], iconWidthHeight[6][0], iconXY[6][1], iconWidthHeight[6][1], Sprite.TRANS_NONE,
 							(95 * width) / 100, (75 * height) / 100, 0);

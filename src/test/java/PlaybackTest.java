@@ -66,9 +66,9 @@ public class PlaybackTest {
 		drag(100, volume, 100);
 		drag(50, volume, 48);
 		keys(Canvas.DOWN, 30);
-		assertEquals(33, (int) Phone.field(Phone.canvas, "m_xP_rev"));
+		assertEquals(33, (int) Phone.field(Phone.canvas, "knobX"));
 		keys(Canvas.UP, 30);
-		assertEquals(126, (int) Phone.field(Phone.canvas, "m_xP_rev"));
+		assertEquals(126, (int) Phone.field(Phone.canvas, "knobX"));
 
 		VideoControl video = (VideoControl) player.getControl("VideoControl");
 		Phone.touch(540, 330);
@@ -83,7 +83,7 @@ public class PlaybackTest {
 		assertEquals(306, video.getDisplayHeight());
 
 		keys(Canvas.RIGHT, 8);
-		assertEquals(5, (int) Phone.field(Phone.canvas, "foucus_seg"));
+		assertEquals(5, (int) Phone.field(Phone.canvas, "focusSegment"));
 		assertEquals(Player.STARTED, player.getState());
 	}
 
@@ -97,7 +97,7 @@ public class PlaybackTest {
 		Phone.event(() -> screen.commandAction(back, screen));
 		Phone.waitFor("paused playback", () -> Phone.current() == Phone.canvas && Phone.canvas.state == 8
 				&& Boolean.FALSE.equals(Phone.field(Phone.canvas, "playing")));
-		assertEquals(1, (int) Phone.field(Phone.canvas, "foucus_seg"));
+		assertEquals(1, (int) Phone.field(Phone.canvas, "focusSegment"));
 		assertEquals(Player.PREFETCHED, player.getState());
 	}
 
