@@ -49,7 +49,7 @@ public final class DataFetcher {
 				stage = 3;
 				break;
 			case 3: // a part, into the videos folder
-				FileConnection file = (FileConnection) Connector.open(canvas.videoDirectory + canvas.next_nameArr,
+				FileConnection file = (FileConnection) Connector.open(canvas.videoDirectory + canvas.nextVideoName,
 						Connector.READ_WRITE);
 				try {
 					if (!file.exists()) {

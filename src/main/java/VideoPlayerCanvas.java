@@ -143,9 +143,9 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 	private int video_currentCount = 0;
 
-	private String next_videoUrlArr = null;
+	private String nextVideoUrl = null;
 
-	String next_nameArr;
+	String nextVideoName;
 
 	// x position of the volume slider knob
 	private int knobX = (5 * width) / 100;
@@ -498,12 +498,12 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					try {
 						sent_flag = false;
 						videoCounter++;
-						next_videoUrlArr = videoUrlArr[videoCounter];
-						next_nameArr = videoNameArr[videoCounter];
+						nextVideoUrl = videoUrlArr[videoCounter];
+						nextVideoName = videoNameArr[videoCounter];
 						if (videoCounter < videoCount) {
 							try {
-								next_nameArr = videoNameArr[videoCounter];
-								fc = (FileConnection) Connector.open(videoDirectory + next_nameArr,
+								nextVideoName = videoNameArr[videoCounter];
+								fc = (FileConnection) Connector.open(videoDirectory + nextVideoName,
 										Connector.READ_WRITE);
 							} catch (IOException ex) {
 								ex.printStackTrace();
@@ -775,12 +775,12 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					try {
 						sent_flag = false;
 						videoCounter++;
-						next_videoUrlArr = videoUrlArr[videoCounter];
-						next_nameArr = videoNameArr[videoCounter];
+						nextVideoUrl = videoUrlArr[videoCounter];
+						nextVideoName = videoNameArr[videoCounter];
 						if (videoCounter < videoCount) {
 							try {
-								next_nameArr = videoNameArr[videoCounter];
-								fc = (FileConnection) Connector.open(videoDirectory + next_nameArr,
+								nextVideoName = videoNameArr[videoCounter];
+								fc = (FileConnection) Connector.open(videoDirectory + nextVideoName,
 										Connector.READ_WRITE);
 							} catch (IOException ex) {
 								ex.printStackTrace();
@@ -1067,12 +1067,12 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				// equals videoCount, the read throws ArrayIndexOutOfBoundsException, and the outer
 				// catch moves to state 10. The same catch also handles a null fc after the first
 				// failed open.
-				next_videoUrlArr = videoUrlArr[videoCounter];
-				next_nameArr = videoNameArr[videoCounter];
+				nextVideoUrl = videoUrlArr[videoCounter];
+				nextVideoName = videoNameArr[videoCounter];
 				if (videoCounter < videoCount) {
 					try {
-						next_nameArr = videoNameArr[videoCounter];
-						fc = (FileConnection) Connector.open(videoDirectory + next_nameArr, Connector.READ_WRITE);
+						nextVideoName = videoNameArr[videoCounter];
+						fc = (FileConnection) Connector.open(videoDirectory + nextVideoName, Connector.READ_WRITE);
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
@@ -1107,7 +1107,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 
 			case 1: // while on splash screen
 				paintstate = 1;
-				DrawSplashScreen(logo, g);
+				drawSplashScreen(logo, g);
 
 				break;
 			case 2:// while on home screen
@@ -1127,15 +1127,15 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 					// check repeats on the next paint. The URL is copied only when the file is
 					// missing, because state 5 downloads from it.
 					try {
-						next_nameArr = videoNameArr[1];
-						fc = (FileConnection) Connector.open(videoDirectory + next_nameArr,
+						nextVideoName = videoNameArr[1];
+						fc = (FileConnection) Connector.open(videoDirectory + nextVideoName,
 								Connector.READ_WRITE);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					if (!fc.exists()) {
-						next_videoUrlArr = videoUrlArr[1];
-						next_nameArr = videoNameArr[1];
+						nextVideoUrl = videoUrlArr[1];
+						nextVideoName = videoNameArr[1];
 						state = 5;
 					} else {
 						state = 7;
@@ -1378,13 +1378,13 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 		}
 	}
 
-	private void requestData(int but) {
+	private void requestData(int requestNo) {
 		if (fetcher != null) {
 			fetcher.aborted = false;
 			// Set before the request. parseResponse clears it for the two list requests, and run()
 			// waits on it.
 			waitingframe = true;
-			switch (but) {
+			switch (requestNo) {
 			case 3:
 
 				fetcher.request(prefixURL + midletID, 1);
@@ -1393,7 +1393,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				fetcher.request("http://clips.example/ipvpink/clip.aspx?getreq=1&get_id=2", 2);
 				break;
 			case 5:
-				fetcher.request(next_videoUrlArr, 3);
+				fetcher.request(nextVideoUrl, 3);
 				break;
 			default:
 				break;
@@ -1474,7 +1474,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 				try {
 					// The part is played from the local video folder. State 8 is entered even if
 					// creation fails.
-					player = Manager.createPlayer(videoDirectory + next_nameArr);
+					player = Manager.createPlayer(videoDirectory + nextVideoName);
 					player.addPlayerListener(this);
 					player.realize();
 					player.prefetch();
@@ -1586,7 +1586,7 @@ public final class VideoPlayerCanvas extends Canvas implements Runnable, PlayerL
 	 * Centres the image on a white screen. The offsets go negative if the image is larger than the
 	 * screen.
 	 */
-	private void DrawSplashScreen(Image image, Graphics g) {
+	private void drawSplashScreen(Image image, Graphics g) {
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, width, height);
 		g.drawImage(image, (width - image.getWidth()) / 2, (height - image.getHeight()) / 2, 0);
